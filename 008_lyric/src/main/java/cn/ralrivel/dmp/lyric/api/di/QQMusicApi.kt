@@ -1,0 +1,10 @@
+package cn.ralrivel.dmp.lyric.api.di
+
+import javax.inject.Qualifier
+
+/**
+ * Tells apart QQMusic bindings that share the same injected type.
+ */
+@Qualifier
+@Retention(AnnotationRetention.BINARY)
+annotation class QQMusicApi

@@ -1,0 +1,26 @@
+package cn.ralrivel.dmp.lyric.internal.obfuscated
+
+import cn.ralrivel.dmp.lyric.api.repository.QQMusicRepository
+
+/** 歌单搜索续体 */
+internal class QQMusicSearchSongListsContinuation(
+    val repository: QQMusicRepository
+) {
+    var savedRepository: QQMusicRepository? = null
+    var savedKeyword: String? = null
+    var savedOffset: Int = 0
+    var savedLimit: Int = 0
+    var result: Any? = null
+    var resumeFlags: Int = 0
+
+    suspend fun invokeSuspend(result: Any?): Any? {
+        this.result = result
+        // The or sets the sign bit of resumeFlags while keeping the other bits.
+        resumeFlags = resumeFlags or Int.MIN_VALUE
+        // savedKeyword must be set before resuming, or this throws.
+        val kw = savedKeyword!!
+        val offset = savedOffset
+        val limit = savedLimit
+        return repository.searchSongLists(kw, offset, limit)
+    }
+}

@@ -1,0 +1,1 @@
+package cn.ralrivel.dmp.lyric.internal.obfuscated

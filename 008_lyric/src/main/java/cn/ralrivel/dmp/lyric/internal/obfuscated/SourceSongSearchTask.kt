@@ -1,0 +1,46 @@
+package cn.ralrivel.dmp.lyric.internal.obfuscated
+
+import cn.ralrivel.dmp.lyric.api.repository.SongInfo
+import cn.ralrivel.dmp.lyric.model.LyricsSource
+import cn.ralrivel.dmp.lyric.search.UnifiedAudioSearchService
+import timber.log.Timber
+
+internal class SourceSongSearchTask(
+    private val source: LyricsSource,
+    private val searchService: UnifiedAudioSearchService,
+    private val query: String,
+    private val limit: Int,
+    private val offset: Int
+) {
+    /**
+     * Any Exception from a source is logged and turned into an empty list.
+     */
+    suspend fun run(): List<SongInfo> = try {
+        // A source without a branch here gives an empty list without a search.
+        when (source) {
+            LyricsSource.NETEASE -> searchService.neteaseRepository.searchSongs(
+                query, limit, offset
+            )
+
+            LyricsSource.KUGOU -> searchService.kugouRepository.searchSongs(
+                query, limit, offset
+            )
+
+            LyricsSource.LRCLIB -> searchService.lrclibRepository.searchSongs(
+                query, limit, offset
+            )
+
+            LyricsSource.QQ_MUSIC -> searchService.qqMusicRepository.searchSongs(
+                query, limit, offset
+            )
+
+            else -> emptyList()
+        }.also {
+            // Logged for every source, including the empty else case.
+            Timber.d("[UnifiedSearch]: Source $source returned ${it.size} results")
+        }
+    } catch (e: Exception) {
+        Timber.w(e, "[UnifiedSearch]: Failed to search from $source")
+        emptyList()
+    }
+}

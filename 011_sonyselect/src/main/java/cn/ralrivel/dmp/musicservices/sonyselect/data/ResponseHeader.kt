@@ -1,0 +1,7 @@
+package cn.ralrivel.dmp.musicservices.sonyselect.data
+
+data class ResponseHeader(
+    val code: String,
+    val msg: String = "",
+    val callbackPara: String = ""
+)

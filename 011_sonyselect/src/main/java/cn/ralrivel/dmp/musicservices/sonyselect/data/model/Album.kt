@@ -1,0 +1,51 @@
+package cn.ralrivel.dmp.musicservices.sonyselect.data.model
+
+/**
+ * Equality and hashCode cover every property, trackList and membershipTypes included, so two
+ * albums with the same id but differing lists compare unequal. labelList and category may be null,
+ * while trackList and membershipTypes never are.
+ */
+data class Album(
+    val id: Long,
+    val brandId: Long,
+    val name: String,
+    val initial: String,
+    val description: String,
+    val pdf: String?,
+    val musicNum: Int,
+    val deleted: Boolean,
+    val format: String,
+    val bitrate4Streaming: String,
+    val bitrate: String,
+    val artist: String,
+    val price: Double,
+    val discountPrice: Double,
+    val discount: Double,
+    val createTime: String,
+    val updateTime: String,
+    val releaseTime: String,
+    val hiresFlag: Boolean,
+    val artistOrigin: String?,
+    val composer: String?,
+    val composerOrigin: String?,
+    val player: String?,
+    val playerOrigin: String?,
+    val conductor: String?,
+    val conductorOrigin: String?,
+    val singer: String?,
+    val singerOrigin: String?,
+    val brand: String,
+    val promotion: String?,
+    val icons: Icons,
+    val originalName: String,
+    val diskCount: Int,
+    val upc: String?,
+    val trackList: List<Track>,
+    val membershipTypes: List<MembershipType>,
+    val category: AlbumCategory?,
+    val smeFlag: Boolean,
+    val labelList: List<Label>?,
+    val accessType: String,
+    val segmented: Boolean,
+    val purchasable: Boolean
+)
