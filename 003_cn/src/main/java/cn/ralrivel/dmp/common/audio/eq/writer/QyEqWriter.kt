@@ -163,8 +163,8 @@ open class QyEqWriter : SystemPropertyEqWriter() {
             PeqBand(frequency, gain, q, type, enabled)
         }
 
-        // Sample rate and preAmp are not stored in the properties, so fixed values are returned.
-        return PeqConfig(sampleRate = DEFAULT_SAMPLE_RATE, bands = bands, preAmp = 0.0)
+        // Sample rate and global gain are not stored in the properties, so fixed values are returned.
+        return PeqConfig(sampleRate = DEFAULT_SAMPLE_RATE, bands = bands, globalGainDb = 0.0)
     }
 
 
