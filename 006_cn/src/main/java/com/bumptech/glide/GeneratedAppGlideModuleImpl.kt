@@ -3,7 +3,7 @@ package com.bumptech.glide
 import android.content.Context
 import cn.ralrivel.dmp.uicomponents.config.DmpGlideModule
 
-class GeneratedAppGlideModuleImpl(
+private class GeneratedAppGlideModuleImpl(
     @Suppress("UNUSED_PARAMETER")
     context: Context
 ) : GeneratedAppGlideModule() {

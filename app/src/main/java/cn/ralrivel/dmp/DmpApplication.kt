@@ -7,6 +7,11 @@ import cn.ralrivel.dmp.common.TimeOffsetManager_Factory
 import cn.ralrivel.dmp.common.cache.CoverCacheManager
 import cn.ralrivel.dmp.common.cache.CoverCacheManager_Factory
 import cn.ralrivel.dmp.common.di.MemoryCacheModule_ProvideMemoryCacheFactory
+import cn.ralrivel.dmp.fileexplorer.manager.MediaFileScanner
+import cn.ralrivel.dmp.fileexplorer.manager.MediaFileScanner_Factory
+import cn.ralrivel.dmp.uicomponents.diagnostic.ImageLoadDiagnostics
+import coil3.ImageLoader
+import coil3.SingletonImageLoader
 
 /**
  * 应用入口
@@ -22,6 +27,8 @@ class DmpApplication : Application() {
         private set
     lateinit var coverCacheManager: CoverCacheManager
         private set
+    lateinit var mediaFileScanner: MediaFileScanner
+        private set
 
     override fun onCreate() {
         super.onCreate()
@@ -29,6 +36,12 @@ class DmpApplication : Application() {
         timeOffsetManager = TimeOffsetManager_Factory.newInstance()
         memoryCache = MemoryCacheModule_ProvideMemoryCacheFactory.provideMemoryCache()
         coverCacheManager = CoverCacheManager_Factory.newInstance(this)
+        // 006 ui components: Coil's singleton loader reports each load to the diagnostics listener
+        SingletonImageLoader.setSafe { context ->
+            ImageLoader.Builder(context).eventListener(ImageLoadDiagnostics()).build()
+        }
+        // 007 file explorer
+        mediaFileScanner = MediaFileScanner_Factory.newInstance(this, coverCacheManager)
     }
 
     /** 已创建的实例，按创建顺序：名称 → 实例 */
@@ -36,5 +49,6 @@ class DmpApplication : Application() {
         "timeOffsetManager" to timeOffsetManager,
         "memoryCache" to memoryCache,
         "coverCacheManager" to coverCacheManager,
+        "mediaFileScanner" to mediaFileScanner,
     )
 }

@@ -3,10 +3,12 @@ package cn.ralrivel.dmp.fileexplorer.manager
 import android.content.Context
 import android.os.Build
 import android.util.LruCache
+import androidx.compose.runtime.mutableStateOf
 import cn.ralrivel.dmp.common.cache.CoverCacheManager
 import cn.ralrivel.dmp.common.cache.CoverDownloadEvent
 import cn.ralrivel.dmp.common.cache.CoverType
 import cn.ralrivel.dmp.fileexplorer.internal.obfuscated.ProcessResult
+import cn.ralrivel.dmp.fileexplorer.internal.obfuscated.loadAudioInfos
 import cn.ralrivel.dmp.fileexplorer.model.CoverFile
 import cn.ralrivel.dmp.fileexplorer.model.SortType
 import cn.ralrivel.dmp.fileexplorer.utils.LocalCoverImage
@@ -174,8 +176,8 @@ class MediaFileScanner @Inject constructor(
     }
 
     /**
-     * A cache hit here needs only the directory's lastModified to match; sortType and
-     * isExpandCueIso are not compared.
+     * A cache hit here needs the directory's lastModified and the sortType to match;
+     * isExpandCueIso is not compared.
      */
     fun loadFilesFast(
         path: String,
@@ -194,7 +196,9 @@ class MediaFileScanner @Inject constructor(
 
         loadJob = scope.launch(Dispatchers.IO) {
             val currentPathCached = directoryCache[path]
-            if (currentPathCached != null && currentPathCached.lastModified == File(path).lastModified()) {
+            if (currentPathCached != null && currentPathCached.lastModified == File(path).lastModified() &&
+                currentPathCached.sortType == sortType
+            ) {
                 Timber.d("[Scanner] 【缓存命中】快速扫描 path=$path, 文件数=${currentPathCached.files.size}")
                 withContext(Dispatchers.Main) {
                     _currentFiles.value = currentPathCached.files.toList()
@@ -406,12 +410,12 @@ class MediaFileScanner @Inject constructor(
         withContext(Dispatchers.Main) {
             val updatedFiles = _currentFiles.value.toMutableList()
             results.forEach { result ->
-                val position = updatedFiles.indexOf(result.coverFile)
+                val position = updatedFiles.indexOf(result.item)
                 if (position != -1) {
                     updatedFiles.removeAt(position)
-                    updatedFiles.addAll(position, result.files)
+                    updatedFiles.addAll(position, result.expandedList)
                 }
-                result.coverPath?.let { updateAncestorCovers(result.coverFile.file, it) }
+                result.coverPath?.let { updateAncestorCovers(result.item.file, it) }
             }
             _currentFiles.value = updatedFiles
             _scanProgress.tryEmit(ScanEvent.Progress(updatedFiles))
@@ -442,7 +446,7 @@ class MediaFileScanner @Inject constructor(
                     null
                 } else {
                     if (scannedFile.coverPath == null) {
-                        internalCoverCache.get(scannedFile.file.path)?.let { cachedCover ->
+                        internalCoverCache.get(scannedFile.file.path)?.takeIf { it != "null" }?.let { cachedCover ->
                             scannedFile.coverPath = cachedCover
                             preloadCover(cachedCover)
                         }
@@ -453,7 +457,7 @@ class MediaFileScanner @Inject constructor(
             }
         } else {
             val pathsCoverFile = CoverFile(file.file)
-            internalCoverCache.get(file.file.path)?.let { cachedCover ->
+            internalCoverCache.get(file.file.path)?.takeIf { it != "null" }?.let { cachedCover ->
                 pathsCoverFile.coverPath = cachedCover
                 preloadCover(cachedCover)
             }
@@ -481,7 +485,7 @@ class MediaFileScanner @Inject constructor(
 
     private suspend fun parseAudioFile(file: File): List<AudioInfo.Local> {
         return withContext(Dispatchers.IO) {
-            audioInfoLoader(file)
+            loadAudioInfos(file)
         }
     }
 
@@ -502,7 +506,7 @@ class MediaFileScanner @Inject constructor(
 
         if (!expandCueIso) {
             resultFiles = CoverFile(file.file).apply {
-                internalCoverCache.get(file.file.path)?.let { cachedCover ->
+                internalCoverCache.get(file.file.path)?.takeIf { it != "null" }?.let { cachedCover ->
                     coverPath = cachedCover
                     preloadCover(cachedCover)
                 }
@@ -526,7 +530,7 @@ class MediaFileScanner @Inject constructor(
                     null
                 } else {
                     if (scannedFile.coverPath == null) {
-                        internalCoverCache.get(scannedFile.file.path)?.let { cachedCover ->
+                        internalCoverCache.get(scannedFile.file.path)?.takeIf { it != "null" }?.let { cachedCover ->
                             scannedFile.coverPath = cachedCover
                             preloadCover(cachedCover)
                         }
@@ -589,7 +593,7 @@ class MediaFileScanner @Inject constructor(
                         val coverPath = result.coverPath ?: findCoverFromMetadata(file, result)
                         preloadCover(coverPath)
                         return result.tracks.map { track ->
-                            CoverFile(file, result.copy(tracks = listOf(track)), null, false, true).apply {
+                            CoverFile(file, result.copy(tracks = listOf(track)), mutableStateOf(null), false, true).apply {
                                 this.coverPath = coverPath
                             }
                         }
@@ -645,7 +649,7 @@ class MediaFileScanner @Inject constructor(
                         val cacheKey = audioFile.path
 
                         internalCoverCache.get(cacheKey)?.let {
-                            coverPath = it
+                            coverPath = it.takeIf { cached -> cached != "null" }
                         } ?: run {
                             val audioInfoList: List<AudioInfo.Local> = parseAudioFile(audioFile)
 
@@ -870,14 +874,16 @@ class MediaFileScanner @Inject constructor(
 
     // 文件排序 策略
     private fun sortFiles(files: List<File>, sortType: SortType): List<File> {
-        // PRIMARY strength ignores case and accents. NUMBER sorts use the same comparison as NAME
-        // sorts.
+        // PRIMARY strength ignores case and accents. NUMBER sorts compare the first number in the
+        // name by value (2 before 10), then the name.
         val collator = Collator.getInstance(Locale.getDefault()).apply { strength = Collator.PRIMARY }
+        val byNumber = compareBy<File> { Regex("\\d+").find(it.name)?.value?.toBigInteger() }
+            .thenComparator { a, b -> collator.compare(a.name, b.name) }
         return when (sortType) {
             SortType.NAME_ASC -> files.sortedWith { a, b -> collator.compare(a.name, b.name) }
             SortType.NAME_DESC -> files.sortedWith { a, b -> collator.compare(b.name, a.name) }
-            SortType.NUMBER_ASC -> files.sortedWith { a, b -> collator.compare(a.name, b.name) }
-            SortType.NUMBER_DESC -> files.sortedWith { a, b -> collator.compare(b.name, a.name) }
+            SortType.NUMBER_ASC -> files.sortedWith(byNumber)
+            SortType.NUMBER_DESC -> files.sortedWith(byNumber.reversed())
             SortType.TIME_ASC -> files.sortedBy { it.lastModified() }
             SortType.TIME_DESC -> files.sortedByDescending { it.lastModified() }
             SortType.SIZE_ASC -> files.sortedBy { it.length() }
