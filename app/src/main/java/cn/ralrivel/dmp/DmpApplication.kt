@@ -7,6 +7,8 @@ import cn.ralrivel.dmp.common.TimeOffsetManager_Factory
 import cn.ralrivel.dmp.common.cache.CoverCacheManager
 import cn.ralrivel.dmp.common.cache.CoverCacheManager_Factory
 import cn.ralrivel.dmp.common.di.MemoryCacheModule_ProvideMemoryCacheFactory
+import cn.ralrivel.dmp.developertools.viewmodel.DeveloperToolsViewModel
+import cn.ralrivel.dmp.developertools.viewmodel.DeveloperToolsViewModel_Factory
 import cn.ralrivel.dmp.fileexplorer.manager.MediaFileScanner
 import cn.ralrivel.dmp.fileexplorer.manager.MediaFileScanner_Factory
 import cn.ralrivel.dmp.uicomponents.diagnostic.ImageLoadDiagnostics
@@ -29,6 +31,8 @@ class DmpApplication : Application() {
         private set
     lateinit var mediaFileScanner: MediaFileScanner
         private set
+    lateinit var developerToolsViewModel: DeveloperToolsViewModel
+        private set
 
     override fun onCreate() {
         super.onCreate()
@@ -36,12 +40,15 @@ class DmpApplication : Application() {
         timeOffsetManager = TimeOffsetManager_Factory.newInstance()
         memoryCache = MemoryCacheModule_ProvideMemoryCacheFactory.provideMemoryCache()
         coverCacheManager = CoverCacheManager_Factory.newInstance(this)
-        // 006 ui components: Coil's singleton loader reports each load to the diagnostics listener
-        SingletonImageLoader.setSafe { context ->
+        // 006 ui components: Coil's singleton loader reports each load to the diagnostics listener;
+        // set anew by each Application instance (Robolectric makes one per test in one process)
+        SingletonImageLoader.setUnsafe { context ->
             ImageLoader.Builder(context).eventListener(ImageLoadDiagnostics()).build()
         }
         // 007 file explorer
         mediaFileScanner = MediaFileScanner_Factory.newInstance(this, coverCacheManager)
+        // 004 developer tools (the floating screenshot ball starts through ScreenshotFloatingApi)
+        developerToolsViewModel = DeveloperToolsViewModel_Factory.newInstance(this)
     }
 
     /** 已创建的实例，按创建顺序：名称 → 实例 */
@@ -50,5 +57,6 @@ class DmpApplication : Application() {
         "memoryCache" to memoryCache,
         "coverCacheManager" to coverCacheManager,
         "mediaFileScanner" to mediaFileScanner,
+        "developerToolsViewModel" to developerToolsViewModel,
     )
 }

@@ -128,7 +128,7 @@ class GestureScreenshotDetector : View.OnTouchListener {
             // View Y grows downward, so a positive delta is a downward swipe, e.g. 400 to 520
             // gives +120 ≥ 100, which means DOWN.
             val direction = if (deltaY > 0) SwipeDirection.DOWN else SwipeDirection.UP
-            Timber.d("触发三指${if (direction == SwipeDirection.DOWN) "下" else "上"}滑: 偏移量=$deltaY像素")
+            Timber.d("触发三指${if (direction == SwipeDirection.DOWN) "下" else "上"}滑: 偏移量=${deltaY}像素")
             gestureListener?.onThreeFingerSwipe(direction)
             resetGestureState() // 触发后重置
         }

@@ -12,12 +12,12 @@ import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.LifecycleRegistry
 import androidx.lifecycle.ViewModelStore
 import androidx.lifecycle.ViewModelStoreOwner
-import androidx.lifecycle.ViewTreeLifecycleOwner
-import androidx.lifecycle.ViewTreeViewModelStoreOwner
+import androidx.lifecycle.setViewTreeLifecycleOwner
+import androidx.lifecycle.setViewTreeViewModelStoreOwner
 import androidx.savedstate.SavedStateRegistry
 import androidx.savedstate.SavedStateRegistryController
 import androidx.savedstate.SavedStateRegistryOwner
-import androidx.savedstate.ViewTreeSavedStateRegistryOwner
+import androidx.savedstate.setViewTreeSavedStateRegistryOwner
 import timber.log.Timber
 
 /**
@@ -121,9 +121,9 @@ class ComposeFloatingView(
         super.onAttachedToWindow()
         // The parent's onAttachedToWindow runs before its children attach, so the child
         // ComposeView finds these owners when it walks up the view tree.
-        ViewTreeLifecycleOwner.set(this, this)
-        ViewTreeViewModelStoreOwner.set(this, this)
-        ViewTreeSavedStateRegistryOwner.set(this, this)
+        setViewTreeLifecycleOwner(this)
+        setViewTreeViewModelStoreOwner(this)
+        setViewTreeSavedStateRegistryOwner(this)
         // Attaching jumps straight to RESUMED, and LifecycleRegistry dispatches the CREATED and
         // STARTED events on the way.
         onResume()

@@ -57,7 +57,7 @@ class DeveloperToolsViewModel @Inject constructor(
     private fun checkAdbStatus() {
         viewModelScope.launch {
             val isEnabled = adbController.isAdbEnabled()
-            _uiState.value = _uiState.value.copy(isAdbEnabled = isEnabled)
+            _uiState.value = _uiState.value.copy(adbEnabled = isEnabled)
         }
     }
 
@@ -65,7 +65,7 @@ class DeveloperToolsViewModel @Inject constructor(
         viewModelScope.launch {
             val usbPath = logExporter.detectUsbStorage()
             _uiState.value = _uiState.value.copy(
-                isUsbConnected = usbPath != null,
+                usbConnected = usbPath != null,
                 usbPath = usbPath
             )
         }
@@ -77,7 +77,7 @@ class DeveloperToolsViewModel @Inject constructor(
             // State changes only when the call reports success, so the switch keeps showing the
             // last confirmed setting on failure.
             if (success) {
-                _uiState.value = _uiState.value.copy(isAdbEnabled = enabled)
+                _uiState.value = _uiState.value.copy(adbEnabled = enabled)
             }
         }
     }

@@ -66,7 +66,7 @@ object ScreenshotFloatingApi {
     fun getConfig(): FloatingBallConfig {
         // isShowing compares this value with FloatingBallConfig.default(), so a config equal to
         // the default reads as not showing.
-        return FloatingBallManager.getInstance().getConfig()
+        return FloatingBallManager.getInstance().config
     }
     
     /**
@@ -80,6 +80,6 @@ object ScreenshotFloatingApi {
     fun isShowing(): Boolean {
         // 简单判断：如果配置不是默认实例，则认为已初始化
         // 无法准确判断 View 是否真的显示在屏幕上
-        return FloatingBallManager.getInstance().getConfig() != FloatingBallConfig.default()
+        return FloatingBallManager.getInstance().config != FloatingBallConfig.default()
     }
 }
