@@ -12,8 +12,23 @@ import cn.ralrivel.dmp.developertools.viewmodel.DeveloperToolsViewModel_Factory
 import cn.ralrivel.dmp.fileexplorer.manager.MediaFileScanner
 import cn.ralrivel.dmp.fileexplorer.manager.MediaFileScanner_Factory
 import cn.ralrivel.dmp.uicomponents.diagnostic.ImageLoadDiagnostics
+import cn.ralrivel.dmp.musicservices.airable.AirableService
+import cn.ralrivel.dmp.musicservices.airable.api.AirableRepository
+import cn.ralrivel.dmp.musicservices.airable.api.AirableRepository_Factory
+import cn.ralrivel.dmp.musicservices.airable.api.AuthInterceptor_Factory
+import cn.ralrivel.dmp.musicservices.airable.api.GzipResponseInterceptor_Factory
+import cn.ralrivel.dmp.musicservices.airable.api.di.NetworkModule
+import cn.ralrivel.dmp.musicservices.airable.api.di.NetworkModule_ProvideAirableApiFactory
+import cn.ralrivel.dmp.musicservices.airable.api.di.NetworkModule_ProvideOkHttpClientFactory
+import cn.ralrivel.dmp.musicservices.airable.auth.AirableAuth
+import cn.ralrivel.dmp.musicservices.airable.auth.AirableAuth_Factory
+import cn.ralrivel.dmp.musicservices.airable.data.AuthConfig
+import cn.ralrivel.dmp.musicservices.airable.data.ServiceSource
 import coil3.ImageLoader
 import coil3.SingletonImageLoader
+import java.util.Properties
+import cn.ralrivel.dmp.musicservices.airable.cache.MemoryCacheManager as AirableMemoryCacheManager
+import cn.ralrivel.dmp.musicservices.airable.cache.MemoryCacheManager_Factory as AirableMemoryCacheManager_Factory
 
 /**
  * 应用入口
@@ -22,6 +37,10 @@ import coil3.SingletonImageLoader
  * 按构造参数所需的顺序），并持有它们供调用方使用。
  */
 class DmpApplication : Application() {
+
+    /** The installation's settings (assets/settings.properties): each service's AuthConfig values. */
+    lateinit var settings: Properties
+        private set
 
     lateinit var timeOffsetManager: TimeOffsetManager
         private set
@@ -33,9 +52,16 @@ class DmpApplication : Application() {
         private set
     lateinit var developerToolsViewModel: DeveloperToolsViewModel
         private set
+    lateinit var airableRepository: AirableRepository
+        private set
+    lateinit var airableAuth: AirableAuth
+        private set
+    lateinit var airableMemoryCacheManager: AirableMemoryCacheManager
+        private set
 
     override fun onCreate() {
         super.onCreate()
+        settings = Properties().apply { assets.open("settings.properties").use { load(it) } }
         // 003 common
         timeOffsetManager = TimeOffsetManager_Factory.newInstance()
         memoryCache = MemoryCacheModule_ProvideMemoryCacheFactory.provideMemoryCache()
@@ -49,7 +75,24 @@ class DmpApplication : Application() {
         mediaFileScanner = MediaFileScanner_Factory.newInstance(this, coverCacheManager)
         // 004 developer tools (the floating screenshot ball starts through ScreenshotFloatingApi)
         developerToolsViewModel = DeveloperToolsViewModel_Factory.newInstance(this)
+        // 005 airable: requests are signed with the configured client secret
+        AirableService.initialize(
+            AuthConfig(
+                setting("airable.secret"), setting("airable.brand"), setting("airable.udid"), setting("airable.hardware"),
+                setting("airable.firmware"), setting("airable.friendlyName"), setting("airable.redirectUri")
+            ),
+            ServiceSource.fromLabel(setting("airable.source")) ?: ServiceSource.TIDAL
+        )
+        val airableClient = NetworkModule_ProvideOkHttpClientFactory.provideOkHttpClient(
+            AuthInterceptor_Factory.newInstance(timeOffsetManager), GzipResponseInterceptor_Factory.newInstance()
+        )
+        val airableApi = NetworkModule_ProvideAirableApiFactory.provideAirableApi(NetworkModule.provideRetrofit(airableClient))
+        airableRepository = AirableRepository_Factory.newInstance(airableApi)
+        airableAuth = AirableAuth_Factory.newInstance(airableRepository)
+        airableMemoryCacheManager = AirableMemoryCacheManager_Factory.newInstance(memoryCache)
     }
+
+    private fun setting(key: String): String = settings.getProperty(key) ?: error("settings.properties lacks $key")
 
     /** 已创建的实例，按创建顺序：名称 → 实例 */
     fun created(): Map<String, Any> = linkedMapOf(
@@ -58,5 +101,8 @@ class DmpApplication : Application() {
         "coverCacheManager" to coverCacheManager,
         "mediaFileScanner" to mediaFileScanner,
         "developerToolsViewModel" to developerToolsViewModel,
+        "airableRepository" to airableRepository,
+        "airableAuth" to airableAuth,
+        "airableMemoryCacheManager" to airableMemoryCacheManager,
     )
 }

@@ -15,6 +15,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.android.controller.ServiceController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLog
+import standin.StandIns
 
 /**
  * 程序的启动：在 Robolectric（此处的 Android 宿主）中启动 [DmpApplication]，并打印它创建的实例。
@@ -82,11 +83,14 @@ class Start {
 }
 
 fun main(args: Array<String>) {
+    // the stand-in servers for the music services run in this JVM, reached through the app's own URLs
+    StandIns.start()
     @Suppress("NAME_SHADOWING")
     val args = args.flatMap { it.split(' ', ',') }
     if ("example" in args) System.setProperty(Start.EXAMPLE, "true")
     if ("ball" in args) System.setProperty(Start.BALL, "true")
     val result = JUnitCore().run(Start::class.java)
     result.failures.forEach { println(it.trace) }
+    StandIns.stop()
     kotlin.system.exitProcess(if (result.wasSuccessful()) 0 else 1)
 }

@@ -75,7 +75,7 @@ class AirableAuth @Inject constructor(
     init {
         // This registers the instance globally when it is created. As a singleton, it registers
         // only once.
-        AirableService.airableServiceInterface = this
+        AirableService.setAirableServiceInterface(this)
     }
 
     // 服务源切换 — reset 所有 state

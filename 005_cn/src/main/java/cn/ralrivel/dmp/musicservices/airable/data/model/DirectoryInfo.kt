@@ -1,5 +1,7 @@
 package cn.ralrivel.dmp.musicservices.airable.data.model
 
+import cn.ralrivel.dmp.musicservices.airable.data.ContentType
+
 /**
  * Unlike ContentResponse, url and contains may be null here; check first.
  */
@@ -9,3 +11,9 @@ data class DirectoryInfo(
     val url: String?,
     val contains: List<String>?
 )
+
+/**
+ * 获取内容类型信息
+ */
+val DirectoryInfo.contentType: ContentType?
+    get() = contains?.let { ContentType.getContentTypeByContains(it) }

@@ -1,0 +1,26 @@
+package cn.ralrivel.dmp
+
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.Response
+import org.junit.AfterClass
+import org.junit.BeforeClass
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import standin.StandIns
+
+/** Tests against the stand-in servers, reached through the app's own URLs (hosts file and trust store in stubs/). */
+@RunWith(RobolectricTestRunner::class)
+abstract class StandInTest {
+    protected val app get() = RuntimeEnvironment.getApplication() as DmpApplication
+
+    /** What the user's browser or phone does: opens [url], following no redirect. */
+    protected fun browse(url: String): Response =
+        OkHttpClient.Builder().followRedirects(false).build().newCall(Request.Builder().url(url).build()).execute()
+
+    companion object {
+        @JvmStatic @BeforeClass fun startStandIns() = StandIns.start()
+        @JvmStatic @AfterClass fun stopStandIns() = StandIns.stop()
+    }
+}
