@@ -2,11 +2,15 @@
 package standin
 
 import standin.airable.AirableStandIn
+import standin.dropbox.DropboxStandIn
+import standin.googledrive.GoogleDriveStandIn
 
 object StandIns {
     /** Registers each service's stand-in (with a fresh store) and starts the server. */
     fun start() {
         StandInServer.register(AirableStandIn(), AirableStandIn.HOST)
+        StandInServer.register(GoogleDriveStandIn(), *GoogleDriveStandIn.HOSTS)
+        StandInServer.register(DropboxStandIn(), *DropboxStandIn.HOSTS)
         StandInServer.start()
     }
 

@@ -13,6 +13,19 @@ import cn.ralrivel.dmp.fileexplorer.manager.MediaFileScanner
 import cn.ralrivel.dmp.fileexplorer.manager.MediaFileScanner_Factory
 import cn.ralrivel.dmp.uicomponents.diagnostic.ImageLoadDiagnostics
 import cn.ralrivel.dmp.musicservices.airable.AirableService
+import cn.ralrivel.dmp.musicservices.dropbox.DropboxService
+import cn.ralrivel.dmp.musicservices.dropbox.api.DropboxRepository
+import cn.ralrivel.dmp.musicservices.dropbox.auth.DropboxAuth
+import cn.ralrivel.dmp.musicservices.dropbox.cache.DropboxPreferences
+import cn.ralrivel.dmp.musicservices.googledrive.GoogleDriveService
+import cn.ralrivel.dmp.musicservices.googledrive.api.GoogleDriveRepository
+import cn.ralrivel.dmp.musicservices.googledrive.api.GoogleDriveRepository_Factory
+import cn.ralrivel.dmp.musicservices.googledrive.api.di.NetworkModule_ProvideGoogleDriveApiFactory
+import cn.ralrivel.dmp.musicservices.googledrive.api.di.NetworkModule_ProvideRetrofitWithAuthFactory
+import cn.ralrivel.dmp.musicservices.googledrive.auth.GoogleDriveAuth
+import cn.ralrivel.dmp.musicservices.googledrive.auth.GoogleDriveAuth_Factory
+import cn.ralrivel.dmp.musicservices.googledrive.cache.GoogleDrivePreferences
+import cn.ralrivel.dmp.musicservices.googledrive.cache.GoogleDrivePreferences_Factory
 import cn.ralrivel.dmp.musicservices.airable.api.AirableRepository
 import cn.ralrivel.dmp.musicservices.airable.api.AirableRepository_Factory
 import cn.ralrivel.dmp.musicservices.airable.api.AuthInterceptor_Factory
@@ -29,6 +42,15 @@ import coil3.SingletonImageLoader
 import java.util.Properties
 import cn.ralrivel.dmp.musicservices.airable.cache.MemoryCacheManager as AirableMemoryCacheManager
 import cn.ralrivel.dmp.musicservices.airable.cache.MemoryCacheManager_Factory as AirableMemoryCacheManager_Factory
+import cn.ralrivel.dmp.musicservices.dropbox.api.AuthInterceptor as DropboxAuthInterceptor
+import cn.ralrivel.dmp.musicservices.dropbox.api.di.NetworkModule as DropboxNetworkModule
+import cn.ralrivel.dmp.musicservices.dropbox.cache.MemoryCacheManager as DropboxMemoryCacheManager
+import cn.ralrivel.dmp.musicservices.dropbox.data.AuthConfig as DropboxAuthConfig
+import cn.ralrivel.dmp.musicservices.googledrive.api.AuthInterceptor_Factory as GoogleDriveAuthInterceptor_Factory
+import cn.ralrivel.dmp.musicservices.googledrive.api.di.NetworkModule as GoogleDriveNetworkModule
+import cn.ralrivel.dmp.musicservices.googledrive.cache.MemoryCacheManager as GoogleDriveMemoryCacheManager
+import cn.ralrivel.dmp.musicservices.googledrive.cache.MemoryCacheManager_Factory as GoogleDriveMemoryCacheManager_Factory
+import cn.ralrivel.dmp.musicservices.googledrive.data.AuthConfig as GoogleDriveAuthConfig
 
 /**
  * 应用入口
@@ -57,6 +79,22 @@ class DmpApplication : Application() {
     lateinit var airableAuth: AirableAuth
         private set
     lateinit var airableMemoryCacheManager: AirableMemoryCacheManager
+        private set
+    lateinit var googleDriveMemoryCacheManager: GoogleDriveMemoryCacheManager
+        private set
+    lateinit var googleDrivePreferences: GoogleDrivePreferences
+        private set
+    lateinit var googleDriveRepository: GoogleDriveRepository
+        private set
+    lateinit var googleDriveAuth: GoogleDriveAuth
+        private set
+    lateinit var dropboxMemoryCacheManager: DropboxMemoryCacheManager
+        private set
+    lateinit var dropboxPreferences: DropboxPreferences
+        private set
+    lateinit var dropboxRepository: DropboxRepository
+        private set
+    lateinit var dropboxAuth: DropboxAuth
         private set
 
     override fun onCreate() {
@@ -90,6 +128,33 @@ class DmpApplication : Application() {
         airableRepository = AirableRepository_Factory.newInstance(airableApi)
         airableAuth = AirableAuth_Factory.newInstance(airableRepository)
         airableMemoryCacheManager = AirableMemoryCacheManager_Factory.newInstance(memoryCache)
+        // 001 google drive
+        GoogleDriveService.initialize(
+            GoogleDriveAuthConfig(setting("googledrive.clientId"), setting("googledrive.redirectUri"), setting("googledrive.userAgent"))
+        )
+        googleDriveMemoryCacheManager = GoogleDriveMemoryCacheManager_Factory.newInstance(memoryCache)
+        googleDrivePreferences = GoogleDrivePreferences_Factory.newInstance(this)
+        val googleDriveApi = NetworkModule_ProvideGoogleDriveApiFactory.provideGoogleDriveApi(
+            GoogleDriveNetworkModule.provideRetrofit(
+                GoogleDriveNetworkModule.provideOkHttpClient(GoogleDriveAuthInterceptor_Factory.newInstance(googleDriveMemoryCacheManager))
+            )
+        )
+        val googleDriveAuthApi = GoogleDriveNetworkModule.provideAuthApi(
+            NetworkModule_ProvideRetrofitWithAuthFactory.provideRetrofitWithAuth(GoogleDriveNetworkModule.provideAuthOkHttpClient())
+        )
+        googleDriveRepository = GoogleDriveRepository_Factory.newInstance(googleDriveApi, googleDriveAuthApi)
+        googleDriveAuth = GoogleDriveAuth_Factory.newInstance(googleDrivePreferences, googleDriveRepository, googleDriveMemoryCacheManager)
+        // 002 dropbox (no generated factories: the constructors, in the order they need)
+        DropboxService.initialize(DropboxAuthConfig(setting("dropbox.clientId"), setting("dropbox.redirectUri")))
+        dropboxMemoryCacheManager = DropboxMemoryCacheManager(memoryCache)
+        dropboxPreferences = DropboxPreferences(this)
+        dropboxRepository = DropboxRepository(
+            DropboxNetworkModule.provideDropboxApi(
+                DropboxNetworkModule.provideRetrofit(DropboxNetworkModule.provideOkHttpClient(DropboxAuthInterceptor(dropboxMemoryCacheManager)))
+            ),
+            DropboxNetworkModule.provideAuthApi(DropboxNetworkModule.provideRetrofitWithAuth(DropboxNetworkModule.provideAuthOkHttpClient()))
+        )
+        dropboxAuth = DropboxAuth(dropboxPreferences, dropboxRepository, dropboxMemoryCacheManager)
     }
 
     private fun setting(key: String): String = settings.getProperty(key) ?: error("settings.properties lacks $key")
@@ -104,5 +169,13 @@ class DmpApplication : Application() {
         "airableRepository" to airableRepository,
         "airableAuth" to airableAuth,
         "airableMemoryCacheManager" to airableMemoryCacheManager,
+        "googleDriveMemoryCacheManager" to googleDriveMemoryCacheManager,
+        "googleDrivePreferences" to googleDrivePreferences,
+        "googleDriveRepository" to googleDriveRepository,
+        "googleDriveAuth" to googleDriveAuth,
+        "dropboxMemoryCacheManager" to dropboxMemoryCacheManager,
+        "dropboxPreferences" to dropboxPreferences,
+        "dropboxRepository" to dropboxRepository,
+        "dropboxAuth" to dropboxAuth,
     )
 }

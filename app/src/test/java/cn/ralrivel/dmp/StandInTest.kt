@@ -4,7 +4,7 @@ import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.Response
 import org.junit.AfterClass
-import org.junit.BeforeClass
+import org.junit.Before
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
@@ -19,8 +19,11 @@ abstract class StandInTest {
     protected fun browse(url: String): Response =
         OkHttpClient.Builder().followRedirects(false).build().newCall(Request.Builder().url(url).build()).execute()
 
+    /** Each test meets stand-ins with fresh stores; the server itself starts once per class. */
+    @Before
+    fun startStandIns() = StandIns.start()
+
     companion object {
-        @JvmStatic @BeforeClass fun startStandIns() = StandIns.start()
         @JvmStatic @AfterClass fun stopStandIns() = StandIns.stop()
     }
 }

@@ -2,7 +2,7 @@ package cn.ralrivel.dmp.musicservices.googledrive.api
 
 import android.net.Uri
 import androidx.core.net.toUri
-import cn.ralrivel.dmp.common.utils.audioExtensions
+import cn.ralrivel.dmp.common.utils.extension.audioExtensions
 import cn.ralrivel.dmp.common.utils.escapeSpecialChars
 import cn.ralrivel.dmp.common.utils.isNullOrEmptyOrBlank
 import cn.ralrivel.dmp.common.utils.PKCEUtil
@@ -141,7 +141,7 @@ class GoogleDriveRepository @Inject constructor(
             api.getFileList(
                 pageSize = pageSize,
                 pageToken = pageToken,
-                q = "name contains '${escapeSpecialChars(keyword)}'"
+                q = "name contains '${keyword.escapeSpecialChars()}'"
             )
         )
     }

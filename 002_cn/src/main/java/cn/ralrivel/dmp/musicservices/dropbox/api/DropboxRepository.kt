@@ -148,7 +148,8 @@ class DropboxRepository @Inject constructor(
     }
 
     /**
-     * Renaming is done as a move from the old path to the new one.
+     * Renaming is done as a move from the old path to the new one; only the last path segment
+     * changes.
      */
     fun updateFileName(
         path: String,
@@ -158,7 +159,7 @@ class DropboxRepository @Inject constructor(
         return flow {
             emit(JsonObject().apply {
                 addProperty("from_path", path)
-                addProperty("to_path", path.replace(oldFileName, newFileName))
+                addProperty("to_path", path.substringBeforeLast('/') + "/" + path.substringAfterLast('/').replace(oldFileName, newFileName))
             }.run { api.moveFile(this) })
         }
     }

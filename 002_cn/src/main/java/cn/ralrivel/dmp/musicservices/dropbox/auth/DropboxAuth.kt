@@ -101,6 +101,9 @@ class DropboxAuth @Inject constructor(
         authScope.launch {
             refreshJob?.cancel()
             refreshJob = null
+            // The token in memory goes too, so the interceptor stops sending it.
+            memoryCacheManager.setAccessToken("")
+            _accessTokenFlow.value = null
             preferences.clearAuthInfo()
             Timber.tag(TAG).d("User logged out, all auth info cleared.")
         }.join() // wait until the cleanup has finished

@@ -13,5 +13,5 @@ fun FileInfo.isFolder() : Boolean {
 }
 
 fun FileInfo.isAudioFile() : Boolean {
-    return isAudioFileWithName(name)
+    return name.isAudioFileWithName()
 }

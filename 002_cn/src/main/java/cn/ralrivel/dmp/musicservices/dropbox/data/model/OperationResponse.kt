@@ -1,0 +1,5 @@
+package cn.ralrivel.dmp.musicservices.dropbox.data.model
+
+data class OperationResponse(
+    val metadata: FileInfo?
+)
