@@ -50,7 +50,11 @@ class OAuthServer(private val clients: Map<String, String>, private val accessTo
         return (accessTokens[token] ?: 0) > System.currentTimeMillis()
     }
 
-    private fun issue(client: String, refresh: Boolean): Map<String, Any> {
+    /** The client a live [refreshToken] was issued to, or null. */
+    fun clientOf(refreshToken: String): String? = refreshTokens[refreshToken]
+
+    /** New tokens for [client]: an access token and, with [refresh], a refresh token. */
+    fun issue(client: String, refresh: Boolean): Map<String, Any> {
         val access = UUID.randomUUID().toString()
         accessTokens[access] = System.currentTimeMillis() + accessTokenSeconds * 1000
         val reply = mutableMapOf<String, Any>("access_token" to access, "expires_in" to accessTokenSeconds, "token_type" to "bearer")

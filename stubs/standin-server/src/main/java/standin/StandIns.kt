@@ -4,6 +4,7 @@ package standin
 import standin.airable.AirableStandIn
 import standin.dropbox.DropboxStandIn
 import standin.googledrive.GoogleDriveStandIn
+import standin.netdisk115.Netdisk115StandIn
 
 object StandIns {
     /** Registers each service's stand-in (with a fresh store) and starts the server. */
@@ -11,6 +12,7 @@ object StandIns {
         StandInServer.register(AirableStandIn(), AirableStandIn.HOST)
         StandInServer.register(GoogleDriveStandIn(), *GoogleDriveStandIn.HOSTS)
         StandInServer.register(DropboxStandIn(), *DropboxStandIn.HOSTS)
+        StandInServer.register(Netdisk115StandIn(), *Netdisk115StandIn.HOSTS)
         StandInServer.start()
     }
 

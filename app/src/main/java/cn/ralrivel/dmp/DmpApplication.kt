@@ -26,6 +26,14 @@ import cn.ralrivel.dmp.musicservices.googledrive.auth.GoogleDriveAuth
 import cn.ralrivel.dmp.musicservices.googledrive.auth.GoogleDriveAuth_Factory
 import cn.ralrivel.dmp.musicservices.googledrive.cache.GoogleDrivePreferences
 import cn.ralrivel.dmp.musicservices.googledrive.cache.GoogleDrivePreferences_Factory
+import cn.ralrivel.dmp.musicservices.netdisk115.Netdisk115Service
+import cn.ralrivel.dmp.musicservices.netdisk115.api.Netdisk115Repository
+import cn.ralrivel.dmp.musicservices.netdisk115.api.Netdisk115Repository_Factory
+import cn.ralrivel.dmp.musicservices.netdisk115.api.di.NetworkModule_ProvideNetdiskApiFactory
+import cn.ralrivel.dmp.musicservices.netdisk115.api.di.NetworkModule_ProvideQrCodeApiFactory
+import cn.ralrivel.dmp.musicservices.netdisk115.api.di.NetworkModule_ProvideRetrofitWithQrCodeFactory
+import cn.ralrivel.dmp.musicservices.netdisk115.auth.Netdisk115Auth
+import cn.ralrivel.dmp.musicservices.netdisk115.cache.Netdisk115Preferences
 import cn.ralrivel.dmp.musicservices.airable.api.AirableRepository
 import cn.ralrivel.dmp.musicservices.airable.api.AirableRepository_Factory
 import cn.ralrivel.dmp.musicservices.airable.api.AuthInterceptor_Factory
@@ -51,6 +59,11 @@ import cn.ralrivel.dmp.musicservices.googledrive.api.di.NetworkModule as GoogleD
 import cn.ralrivel.dmp.musicservices.googledrive.cache.MemoryCacheManager as GoogleDriveMemoryCacheManager
 import cn.ralrivel.dmp.musicservices.googledrive.cache.MemoryCacheManager_Factory as GoogleDriveMemoryCacheManager_Factory
 import cn.ralrivel.dmp.musicservices.googledrive.data.AuthConfig as GoogleDriveAuthConfig
+import cn.ralrivel.dmp.musicservices.netdisk115.api.AuthInterceptor_Factory as Netdisk115AuthInterceptor_Factory
+import cn.ralrivel.dmp.musicservices.netdisk115.api.di.NetworkModule as Netdisk115NetworkModule
+import cn.ralrivel.dmp.musicservices.netdisk115.api.di.NetworkModule_ProvideRetrofitWithAuthFactory as Netdisk115NetworkModule_ProvideRetrofitWithAuthFactory
+import cn.ralrivel.dmp.musicservices.netdisk115.cache.MemoryCacheManager as Netdisk115MemoryCacheManager
+import cn.ralrivel.dmp.musicservices.netdisk115.data.AuthConfig as Netdisk115AuthConfig
 
 /**
  * 应用入口
@@ -95,6 +108,14 @@ class DmpApplication : Application() {
     lateinit var dropboxRepository: DropboxRepository
         private set
     lateinit var dropboxAuth: DropboxAuth
+        private set
+    lateinit var netdisk115MemoryCacheManager: Netdisk115MemoryCacheManager
+        private set
+    lateinit var netdisk115Preferences: Netdisk115Preferences
+        private set
+    lateinit var netdisk115Repository: Netdisk115Repository
+        private set
+    lateinit var netdisk115Auth: Netdisk115Auth
         private set
 
     override fun onCreate() {
@@ -155,6 +176,21 @@ class DmpApplication : Application() {
             DropboxNetworkModule.provideAuthApi(DropboxNetworkModule.provideRetrofitWithAuth(DropboxNetworkModule.provideAuthOkHttpClient()))
         )
         dropboxAuth = DropboxAuth(dropboxPreferences, dropboxRepository, dropboxMemoryCacheManager)
+        // 010 115 netdisk
+        Netdisk115Service.initialize(Netdisk115AuthConfig(setting("netdisk115.clientId"), setting("netdisk115.userAgent")))
+        netdisk115MemoryCacheManager = Netdisk115MemoryCacheManager(memoryCache)
+        netdisk115Preferences = Netdisk115Preferences(this)
+        val netdisk115AuthClient = Netdisk115NetworkModule.provideAuthOkHttpClient()
+        netdisk115Repository = Netdisk115Repository_Factory.newInstance(
+            NetworkModule_ProvideNetdiskApiFactory.provideNetdiskApi(
+                Netdisk115NetworkModule.provideRetrofit(
+                    Netdisk115NetworkModule.provideOkHttpClient(Netdisk115AuthInterceptor_Factory.newInstance(netdisk115MemoryCacheManager))
+                )
+            ),
+            Netdisk115NetworkModule.provideAuthApi(Netdisk115NetworkModule_ProvideRetrofitWithAuthFactory.provideRetrofitWithAuth(netdisk115AuthClient)),
+            NetworkModule_ProvideQrCodeApiFactory.provideQrCodeApi(NetworkModule_ProvideRetrofitWithQrCodeFactory.provideRetrofitWithQrCode(netdisk115AuthClient))
+        )
+        netdisk115Auth = Netdisk115Auth(netdisk115Preferences, netdisk115Repository, netdisk115MemoryCacheManager)
     }
 
     private fun setting(key: String): String = settings.getProperty(key) ?: error("settings.properties lacks $key")
@@ -177,5 +213,9 @@ class DmpApplication : Application() {
         "dropboxPreferences" to dropboxPreferences,
         "dropboxRepository" to dropboxRepository,
         "dropboxAuth" to dropboxAuth,
+        "netdisk115MemoryCacheManager" to netdisk115MemoryCacheManager,
+        "netdisk115Preferences" to netdisk115Preferences,
+        "netdisk115Repository" to netdisk115Repository,
+        "netdisk115Auth" to netdisk115Auth,
     )
 }

@@ -2,7 +2,6 @@ package cn.ralrivel.dmp.musicservices
 
 import cn.ralrivel.dmp.StandInTest
 import cn.ralrivel.dmp.await
-import cn.ralrivel.dmp.musicservices.dropbox.auth.DropboxAuth
 import cn.ralrivel.dmp.musicservices.dropbox.data.UiState
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
@@ -30,8 +29,11 @@ class DropboxTest : StandInTest() {
     fun signInRefreshAndLogOut() = runBlocking {
         signIn()
         val first = app.dropboxMemoryCacheManager.getAccessToken()
-        DropboxAuth(app.dropboxPreferences, repository, app.dropboxMemoryCacheManager)
+        // a token within five minutes of its expiry is refreshed at once
+        val saved = app.dropboxPreferences.getAuthInfo().first()!!.tokenInfo
+        app.dropboxPreferences.updateAuthInfo(saved.copy(expiresIn = 60))
         await { app.dropboxMemoryCacheManager.getAccessToken()?.takeIf { it != first } }
+        assertEquals(saved.refreshToken, app.dropboxPreferences.getAuthInfo().first()!!.tokenInfo.refreshToken)
         assertEquals(4, repository.getFileList(pageSize = 10).first().entries!!.size)
         auth.logout()
         assertFalse(await { auth.isLoggedInFlow.value.takeIf { !it } })

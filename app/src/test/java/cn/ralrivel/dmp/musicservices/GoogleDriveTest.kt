@@ -2,14 +2,12 @@ package cn.ralrivel.dmp.musicservices
 
 import cn.ralrivel.dmp.StandInTest
 import cn.ralrivel.dmp.await
-import cn.ralrivel.dmp.musicservices.googledrive.auth.GoogleDriveAuth_Factory
 import cn.ralrivel.dmp.musicservices.googledrive.data.OrderBy
 import cn.ralrivel.dmp.musicservices.googledrive.data.UiState
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -49,11 +47,11 @@ class GoogleDriveTest : StandInTest() {
     fun loginIsKeptRefreshedAndLoggedOut() = runBlocking {
         signIn()
         val first = app.googleDriveMemoryCacheManager.getAccessToken()
-        // the next start finds the saved login and refreshes it, keeping the refresh token
-        GoogleDriveAuth_Factory.newInstance(app.googleDrivePreferences, repository, app.googleDriveMemoryCacheManager)
-        val second = await { app.googleDriveMemoryCacheManager.getAccessToken()?.takeIf { it != first } }
-        assertNotEquals(first, second)
-        assertTrue(app.googleDrivePreferences.getAuthInfo().first()!!.tokenInfo.refreshToken.isNotEmpty())
+        // a token within five minutes of its expiry is refreshed at once, keeping the refresh token (Google sends none)
+        val saved = app.googleDrivePreferences.getAuthInfo().first()!!.tokenInfo
+        app.googleDrivePreferences.updateAuthInfo(saved.copy(expiresIn = 60))
+        await { app.googleDriveMemoryCacheManager.getAccessToken()?.takeIf { it != first } }
+        assertEquals(saved.refreshToken, app.googleDrivePreferences.getAuthInfo().first()!!.tokenInfo.refreshToken)
         assertEquals(4, repository.getFileList(pageSize = 10).first().files!!.size)
         auth.logout()
         assertNull(app.googleDrivePreferences.getAuthInfo().first())

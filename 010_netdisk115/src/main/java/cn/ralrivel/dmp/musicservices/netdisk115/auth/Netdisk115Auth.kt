@@ -14,7 +14,6 @@ import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.async
-import kotlinx.coroutines.cancel
 import kotlinx.coroutines.currentCoroutineContext
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.isActive
@@ -227,7 +226,7 @@ class Netdisk115Auth @Inject constructor(
         // Runs in authScope, so the flow keeps going if the caller stops waiting.
         loginJob = authScope.async {
             // 1. 获取设备码
-            val deviceCodeResponse = repository.deviceCode.first()
+            val deviceCodeResponse = repository.getDeviceCode().first()
             val deviceCode = deviceCodeResponse.data ?: run {
                 Timber.tag(TAG).e("Failed to get device code. Response was null.")
                 return@async false
@@ -242,10 +241,11 @@ class Netdisk115Auth @Inject constructor(
             // 3. 轮询授权状态
             val authorizationSuccessful = withTimeoutOrNull(LOGIN_TIMEOUT_MS) {
                 var authorized = false
+                var expired = false
 
                 // Polls every 3 seconds within the 3-minute limit, which is at most about 60
                 // requests plus request time.
-                while (isActive && !authorized) {
+                while (isActive && !authorized && !expired) {
                     repository.getQrcodeStatus(deviceCode.uid, deviceCode.time, deviceCode.sign)
                         .catch {
                             // 忽略异常，继续轮询
@@ -259,7 +259,7 @@ class Netdisk115Auth @Inject constructor(
                             }
 
                             // Status 1 keeps polling and 2 ends the loop. Any other value stops
-                            // polling by cancelling this block.
+                            // polling, and the block gives false.
                             when (qrcodeStatus) {
                                 1 -> Timber.tag(TAG).d("QR Code status: Scanned, waiting for confirmation.")
                                 2 -> {
@@ -268,17 +268,17 @@ class Netdisk115Auth @Inject constructor(
                                 }
                                 else -> { // 扫描过期或取消
                                     Timber.tag(TAG).e("QR Code expired or canceled. Status: $qrcodeStatus")
-                                    this@withTimeoutOrNull.cancel()
+                                    expired = true
                                 }
                             }
                         }
                     // There is no wait after authorization, so the token fetch starts immediately.
-                    if (isActive && !authorized) delay(POLLING_INTERVAL_MS)
+                    if (isActive && !authorized && !expired) delay(POLLING_INTERVAL_MS)
                 }
                 authorized
             }
 
-            // A null result means the 3-minute limit was reached.
+            // A null result means the 3-minute limit was reached; false, an expired or cancelled code.
             if (authorizationSuccessful != true) {
                 Timber.tag(TAG).e("Login failed due to timeout or cancellation.")
                 return@async false
