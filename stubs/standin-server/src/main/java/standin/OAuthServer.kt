@@ -45,10 +45,11 @@ class OAuthServer(private val clients: Map<String, String>, private val accessTo
     }?.plus(extra)
 
     /** Whether the request carries a live bearer token. */
-    fun authorized(exchange: HttpExchange): Boolean {
-        val token = exchange.requestHeaders.getFirst("Authorization")?.removePrefix("Bearer ") ?: return false
-        return (accessTokens[token] ?: 0) > System.currentTimeMillis()
-    }
+    fun authorized(exchange: HttpExchange): Boolean =
+        live(exchange.requestHeaders.getFirst("Authorization")?.removePrefix("Bearer ").orEmpty())
+
+    /** Whether [token] is an access token this server issued that has not expired. */
+    fun live(token: String): Boolean = (accessTokens[token] ?: 0) > System.currentTimeMillis()
 
     /** The client a live [refreshToken] was issued to, or null. */
     fun clientOf(refreshToken: String): String? = refreshTokens[refreshToken]

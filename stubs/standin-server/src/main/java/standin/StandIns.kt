@@ -2,6 +2,7 @@
 package standin
 
 import standin.airable.AirableStandIn
+import standin.baidunetdisk.BaiduOAuthStandIn
 import standin.dropbox.DropboxStandIn
 import standin.googledrive.GoogleDriveStandIn
 import standin.netdisk115.Netdisk115StandIn
@@ -13,6 +14,7 @@ object StandIns {
         StandInServer.register(GoogleDriveStandIn(), *GoogleDriveStandIn.HOSTS)
         StandInServer.register(DropboxStandIn(), *DropboxStandIn.HOSTS)
         StandInServer.register(Netdisk115StandIn(), *Netdisk115StandIn.HOSTS)
+        StandInServer.register(BaiduOAuthStandIn(), *BaiduOAuthStandIn.HOSTS)
         StandInServer.start()
     }
 

@@ -13,6 +13,18 @@ import cn.ralrivel.dmp.fileexplorer.manager.MediaFileScanner
 import cn.ralrivel.dmp.fileexplorer.manager.MediaFileScanner_Factory
 import cn.ralrivel.dmp.uicomponents.diagnostic.ImageLoadDiagnostics
 import cn.ralrivel.dmp.musicservices.airable.AirableService
+import cn.ralrivel.dmp.musicservices.baidunetdisk.BaiduNetdiskService
+import cn.ralrivel.dmp.musicservices.baidunetdisk.BaiduNetdiskService_Factory
+import cn.ralrivel.dmp.musicservices.baidunetdisk.api.BaiduNetdiskRepository
+import cn.ralrivel.dmp.musicservices.baidunetdisk.api.BaiduNetdiskRepository_Factory
+import cn.ralrivel.dmp.musicservices.baidunetdisk.api.di.NetworkModule_ProvideBaiduNetDiskApiFactory
+import cn.ralrivel.dmp.musicservices.baidunetdisk.auth.BaiduNetdiskAuth
+import cn.ralrivel.dmp.musicservices.baidunetdisk.auth.BaiduNetdiskAuth_Factory
+import cn.ralrivel.dmp.musicservices.baidunetdisk.cache.BaiduNetdiskPreferences
+import cn.ralrivel.dmp.musicservices.baidunetdisk.cache.BaiduNetdiskPreferences_Factory
+import cn.ralrivel.dmp.musicservices.baidunetdisk.sdk.FileManager
+import cn.ralrivel.dmp.musicservices.baidunetdisk.sdk.HttpClient_Factory
+import cn.ralrivel.dmp.musicservices.baidunetdisk.sdk.SdkManager_Factory
 import cn.ralrivel.dmp.musicservices.dropbox.DropboxService
 import cn.ralrivel.dmp.musicservices.dropbox.api.DropboxRepository
 import cn.ralrivel.dmp.musicservices.dropbox.auth.DropboxAuth
@@ -50,6 +62,10 @@ import coil3.SingletonImageLoader
 import java.util.Properties
 import cn.ralrivel.dmp.musicservices.airable.cache.MemoryCacheManager as AirableMemoryCacheManager
 import cn.ralrivel.dmp.musicservices.airable.cache.MemoryCacheManager_Factory as AirableMemoryCacheManager_Factory
+import cn.ralrivel.dmp.musicservices.baidunetdisk.api.di.NetworkModule as BaiduNetdiskNetworkModule
+import cn.ralrivel.dmp.musicservices.baidunetdisk.cache.MemoryCacheManager as BaiduNetdiskMemoryCacheManager
+import cn.ralrivel.dmp.musicservices.baidunetdisk.cache.MemoryCacheManager_Factory as BaiduNetdiskMemoryCacheManager_Factory
+import cn.ralrivel.dmp.musicservices.baidunetdisk.data.AuthConfig as BaiduNetdiskAuthConfig
 import cn.ralrivel.dmp.musicservices.dropbox.api.AuthInterceptor as DropboxAuthInterceptor
 import cn.ralrivel.dmp.musicservices.dropbox.api.di.NetworkModule as DropboxNetworkModule
 import cn.ralrivel.dmp.musicservices.dropbox.cache.MemoryCacheManager as DropboxMemoryCacheManager
@@ -108,6 +124,16 @@ class DmpApplication : Application() {
     lateinit var dropboxRepository: DropboxRepository
         private set
     lateinit var dropboxAuth: DropboxAuth
+        private set
+    lateinit var baiduNetdiskMemoryCacheManager: BaiduNetdiskMemoryCacheManager
+        private set
+    lateinit var baiduNetdiskPreferences: BaiduNetdiskPreferences
+        private set
+    lateinit var baiduNetdiskRepository: BaiduNetdiskRepository
+        private set
+    lateinit var baiduNetdiskAuth: BaiduNetdiskAuth
+        private set
+    lateinit var baiduNetdiskService: BaiduNetdiskService
         private set
     lateinit var netdisk115MemoryCacheManager: Netdisk115MemoryCacheManager
         private set
@@ -176,6 +202,25 @@ class DmpApplication : Application() {
             DropboxNetworkModule.provideAuthApi(DropboxNetworkModule.provideRetrofitWithAuth(DropboxNetworkModule.provideAuthOkHttpClient()))
         )
         dropboxAuth = DropboxAuth(dropboxPreferences, dropboxRepository, dropboxMemoryCacheManager)
+        // 009 baidu netdisk: the SDK starts with the configured app
+        baiduNetdiskMemoryCacheManager = BaiduNetdiskMemoryCacheManager_Factory.newInstance(memoryCache)
+        baiduNetdiskPreferences = BaiduNetdiskPreferences_Factory.newInstance(this)
+        baiduNetdiskRepository = BaiduNetdiskRepository_Factory.newInstance(
+            NetworkModule_ProvideBaiduNetDiskApiFactory.provideBaiduNetDiskApi(
+                BaiduNetdiskNetworkModule.provideRetrofit(BaiduNetdiskNetworkModule.provideOkHttpClient())
+            ),
+            FileManager(this)
+        )
+        baiduNetdiskAuth = BaiduNetdiskAuth_Factory.newInstance(baiduNetdiskPreferences, baiduNetdiskRepository, baiduNetdiskMemoryCacheManager)
+        baiduNetdiskService = BaiduNetdiskService_Factory.newInstance(
+            SdkManager_Factory.newInstance(this, baiduNetdiskPreferences, HttpClient_Factory.newInstance(), baiduNetdiskAuth)
+        )
+        baiduNetdiskService.initialize(
+            BaiduNetdiskAuthConfig(
+                setting("baidunetdisk.appId"), setting("baidunetdisk.clientId"), setting("baidunetdisk.clientSecret"),
+                setting("baidunetdisk.deviceId")
+            )
+        )
         // 010 115 netdisk
         Netdisk115Service.initialize(Netdisk115AuthConfig(setting("netdisk115.clientId"), setting("netdisk115.userAgent")))
         netdisk115MemoryCacheManager = Netdisk115MemoryCacheManager(memoryCache)
@@ -213,6 +258,11 @@ class DmpApplication : Application() {
         "dropboxPreferences" to dropboxPreferences,
         "dropboxRepository" to dropboxRepository,
         "dropboxAuth" to dropboxAuth,
+        "baiduNetdiskMemoryCacheManager" to baiduNetdiskMemoryCacheManager,
+        "baiduNetdiskPreferences" to baiduNetdiskPreferences,
+        "baiduNetdiskRepository" to baiduNetdiskRepository,
+        "baiduNetdiskAuth" to baiduNetdiskAuth,
+        "baiduNetdiskService" to baiduNetdiskService,
         "netdisk115MemoryCacheManager" to netdisk115MemoryCacheManager,
         "netdisk115Preferences" to netdisk115Preferences,
         "netdisk115Repository" to netdisk115Repository,

@@ -16,8 +16,9 @@ import cn.ralrivel.dmp.musicservices.baidunetdisk.data.toFileInfoList
 import cn.ralrivel.dmp.musicservices.baidunetdisk.data.toSortField
 import cn.ralrivel.dmp.musicservices.baidunetdisk.sdk.FileManager
 import java.net.URLDecoder
-import java.net.URLEncoder
 import java.util.UUID
+import java.util.concurrent.atomic.AtomicBoolean
+import java.util.concurrent.atomic.AtomicInteger
 import javax.inject.Inject
 import javax.inject.Singleton
 import kotlin.coroutines.resume
@@ -39,7 +40,7 @@ class BaiduNetdiskRepository @Inject constructor(
      */
     fun getDeviceCode(): Flow<DeviceCodeResponse> = flow {
         // With no auth config the request is still sent, with an empty client_id.
-        val authConfig = AuthConfigProvider.getAuthConfig()
+        val authConfig = AuthConfigProvider.authConfig
         val clientId = authConfig?.clientId ?: ""
         emit(api.getDeviceCode(
             responseType = "device_code",
@@ -49,7 +50,7 @@ class BaiduNetdiskRepository @Inject constructor(
     }
 
     fun getAccessToken(deviceCode: String): Flow<AccessTokenResponse> = flow {
-        val authConfig = AuthConfigProvider.getAuthConfig()
+        val authConfig = AuthConfigProvider.authConfig
         val clientId = authConfig?.clientId ?: ""
         val clientSecret = authConfig?.clientSecret ?: ""
         // Uses the device-code grant; deviceCode is the code returned by getDeviceCode.
@@ -62,7 +63,7 @@ class BaiduNetdiskRepository @Inject constructor(
     }
 
     fun refreshAccessToken(refreshToken: String): Flow<AccessTokenResponse> = flow {
-        val authConfig = AuthConfigProvider.getAuthConfig()
+        val authConfig = AuthConfigProvider.authConfig
         val clientId = authConfig?.clientId ?: ""
         val clientSecret = authConfig?.clientSecret ?: ""
         emit(api.refreshAccessToken(
@@ -78,7 +79,7 @@ class BaiduNetdiskRepository @Inject constructor(
      * value.
      */
     fun getAuthorizeUrl(): String {
-        val authConfig = AuthConfigProvider.getAuthConfig()
+        val authConfig = AuthConfigProvider.authConfig
         val clientId = authConfig?.clientId ?: ""
         return Uri.parse("https://openapi.baidu.com/oauth/2.0/authorize")
             .buildUpon()
@@ -100,7 +101,7 @@ class BaiduNetdiskRepository @Inject constructor(
             .buildUpon()
             .appendQueryParameter("method", "streaming")
             .appendQueryParameter("access_token", accessToken)
-            .appendQueryParameter("path", URLEncoder.encode(filePath, "UTF-8"))
+            .appendQueryParameter("path", filePath)
             .appendQueryParameter("type", "M3U8_MP3_128")
             .build()
             .toString()
@@ -170,8 +171,8 @@ class BaiduNetdiskRepository @Inject constructor(
                         filePath = filePath,
                         sortField = orderBy.toSortField(),
                         isAscending = !isDesc,
-                        success = { files -> continuation.resume(files) },
-                        error = { error -> continuation.resumeWithException(Exception(error.toString())) }
+                        onSuccess = { files -> continuation.resume(files) },
+                        onError = { error -> continuation.resumeWithException(Exception(error.toString())) }
                     )
                 }
                 emit(fileList.toFileInfoList())
@@ -183,8 +184,8 @@ class BaiduNetdiskRepository @Inject constructor(
                     fileManager.getFileListByCategory(
                         sortField = orderBy.toSortField(),
                         isAscending = !isDesc,
-                        success = { files -> continuation.resume(files) },
-                        error = { error -> continuation.resumeWithException(Exception(error.toString())) }
+                        onSuccess = { files -> continuation.resume(files) },
+                        onError = { error -> continuation.resumeWithException(Exception(error.toString())) }
                     )
                 }
                 emit(fileList.toFileInfoList())
@@ -200,9 +201,9 @@ class BaiduNetdiskRepository @Inject constructor(
         return flow {
             val fileList = suspendCancellableCoroutine { continuation ->
                 fileManager.searchFile(
-                    searchKey = keyword,
-                    success = { files -> continuation.resume(files) },
-                    error = { error -> continuation.resumeWithException(Exception(error.toString())) }
+                    keyword = keyword,
+                    onSuccess = { files -> continuation.resume(files) },
+                    onError = { error -> continuation.resumeWithException(Exception(error.toString())) }
                 )
             }
             emit(fileList.toFileInfoList())
@@ -211,8 +212,7 @@ class BaiduNetdiskRepository @Inject constructor(
 
     /**
      * Chooses the branch from the last getFileList or searchFile call. With neither called, it
-     * pages the ALL list. These callbacks have no error path, so the flow only ever completes when
-     * the SDK resumes it.
+     * pages the ALL list. Past the end it emits an empty page.
      */
     fun getNextPageFiles(): Flow<List<FileInfo>> {
         return when (operationFileListType) {
@@ -290,12 +290,15 @@ class BaiduNetdiskRepository @Inject constructor(
         downloadPath: String
     ): Flow<Boolean> {
         return flow {
-            val result = suspendCancellableCoroutine<Boolean> { continuation ->
+            // The SDK answers once per file: true when every task was added.
+            val remaining = AtomicInteger(fileList.size)
+            val allAdded = AtomicBoolean(true)
+            val result = if (fileList.isEmpty()) true else suspendCancellableCoroutine<Boolean> { continuation ->
                 fileManager.downloadFile(
                     fileList,
                     downloadPath,
-                    { continuation.resume(true) },
-                    { continuation.resume(false) }
+                    { if (remaining.decrementAndGet() == 0) continuation.resume(allAdded.get()) },
+                    { allAdded.set(false); if (remaining.decrementAndGet() == 0) continuation.resume(false) }
                 )
             }
             emit(result)

@@ -178,7 +178,7 @@ class BaiduNetdiskAuth @Inject constructor(
      */
     private fun performInitialRefresh() {
         authScope.launch {
-            val initialAuthInfo = preferences.getAuthInfo().first()
+            val initialAuthInfo = preferences.authInfo.first()
             if (initialAuthInfo != null) {
                 refreshToken(initialAuthInfo.accessToken.refreshToken)
             }else{
@@ -194,7 +194,7 @@ class BaiduNetdiskAuth @Inject constructor(
      */
     private fun observeAuthChanges() {
         authScope.launch {
-            preferences.getAuthInfo().collect { authInfo ->
+            preferences.authInfo.collect { authInfo ->
 
                 refreshJob?.cancel()
 

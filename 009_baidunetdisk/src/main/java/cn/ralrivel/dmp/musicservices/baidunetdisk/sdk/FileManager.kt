@@ -165,13 +165,10 @@ class FileManager @Inject constructor(
         // The page counter and hasMoreLocalData are shared with loadNextPageWithFileList. They
         // follow whichever of the file list or category list result arrived last, since each
         // result resets them.
-        if (!hasMoreLocalData) return
+        // Past the end the callback gets an empty page, so the caller's wait ends.
+        if (!hasMoreLocalData) return onResultCallback.invoke(emptyList())
 
-        val nextPageData = getNextPageData(completeCategoryFileList)
-
-        if (nextPageData.isNotEmpty()) {
-            onResultCallback.invoke(nextPageData)
-        }
+        onResultCallback.invoke(getNextPageData(completeCategoryFileList))
     }
 
     /**
@@ -180,13 +177,9 @@ class FileManager @Inject constructor(
      * @param onResultCallback 回调函数
      */
     fun loadNextPageWithFileList(onResultCallback: (List<CloudCategoryFileInfo>) -> Unit) {
-        if (!hasMoreLocalData) return
+        if (!hasMoreLocalData) return onResultCallback.invoke(emptyList())
 
-        val nextPageData = getNextPageData(completeFileList)
-
-        if (nextPageData.isNotEmpty()) {
-            onResultCallback.invoke(nextPageData)
-        }
+        onResultCallback.invoke(getNextPageData(completeFileList))
     }
 
     /**
@@ -216,15 +209,11 @@ class FileManager @Inject constructor(
      * @param onResultCallback 结果回调
      */
     fun loadNextPageWithSearchFileList(onResultCallback: (List<CloudCategoryFileInfo>) -> Unit) {
-        if (!hasMoreLocalDataWithSearchFile) return
+        if (!hasMoreLocalDataWithSearchFile) return onResultCallback.invoke(emptyList())
 
         // Search paging keeps its own counter and flag, so it does not disturb file list or
         // category paging.
-        val nextPageData = getNextPageDataWithSearchFile(completeSearchFileList)
-
-        if (nextPageData.isNotEmpty()) {
-            onResultCallback.invoke(nextPageData)
-        }
+        onResultCallback.invoke(getNextPageDataWithSearchFile(completeSearchFileList))
     }
 
     /**
@@ -605,10 +594,9 @@ class FileManager @Inject constructor(
                 return
             }
 
-            // A null or empty list invokes neither handler and leaves completeFileList and the
-            // paging state as they were.
-            result.data?.sdkCloudFileResponse?.list?.let { list ->
-                if (list.isNotEmpty()) {
+            // A null or empty list (an empty folder) is handed on as an empty first page.
+            (result.data?.sdkCloudFileResponse?.list ?: emptyList()).let { list ->
+                run {
                     val resultList = list.map {
                         // A null md5 is stored as an empty string, and the other fields are passed
                         // through as they are.
@@ -655,9 +643,9 @@ class FileManager @Inject constructor(
             }
 
             // The category list is stored as returned, without the field mapping used for the
-            // other two results. A null or empty list invokes no handler.
-            result.data?.data?.list?.let { list ->
-                if (list.isNotEmpty()) {
+            // other two results. A null or empty list is handed on as an empty first page.
+            (result.data?.data?.list ?: emptyList()).let { list ->
+                run {
                     // 获取完成后，保存完整列表
                     completeCategoryFileList = list
                     resetLocalPagination()

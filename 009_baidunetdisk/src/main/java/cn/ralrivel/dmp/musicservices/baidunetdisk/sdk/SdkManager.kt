@@ -24,6 +24,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.collectLatest
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
 
 /**
@@ -126,7 +127,6 @@ class SdkManager @Inject constructor(
                     Account("", "", "", "", "")
                 )
                 ApaasBase.getInstance().setToken(AccountTokenInfo("", ""))
-                isInitialized = false
             } catch (e: Exception) {
             }
         }
@@ -153,6 +153,8 @@ class SdkManager @Inject constructor(
             ApaasBase.getInstance().init(context)
 
             isInitialized = true
+            // A login saved before this start reaches the SDK too.
+            managerScope.launch { updateAuthState(preferences.baiduNetDiskSettings.first()) }
         } catch (e: Exception) {
             // Any exception leaves the flag false, so a later call retries the whole sequence.
             isInitialized = false
