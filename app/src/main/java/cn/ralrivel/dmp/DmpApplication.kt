@@ -59,6 +59,7 @@ import cn.ralrivel.dmp.musicservices.airable.data.AuthConfig
 import cn.ralrivel.dmp.musicservices.airable.data.ServiceSource
 import coil3.ImageLoader
 import coil3.SingletonImageLoader
+import coil3.annotation.DelicateCoilApi
 import java.util.Properties
 import cn.ralrivel.dmp.musicservices.airable.cache.MemoryCacheManager as AirableMemoryCacheManager
 import cn.ralrivel.dmp.musicservices.airable.cache.MemoryCacheManager_Factory as AirableMemoryCacheManager_Factory
@@ -144,6 +145,7 @@ class DmpApplication : Application() {
     lateinit var netdisk115Auth: Netdisk115Auth
         private set
 
+    @OptIn(DelicateCoilApi::class)
     override fun onCreate() {
         super.onCreate()
         settings = Properties().apply { assets.open("settings.properties").use { load(it) } }

@@ -82,6 +82,9 @@ class BaiduNetdiskTest : StandInTest() {
         assertFalse(repository.renameFile("/Music/missing.flac", "x.flac").first())
         assertTrue(repository.deleteFile(listOf("/Music/other.flac")).first())
         assertEquals(listOf("new.flac"), repository.getFileList("/Music").first().map { it.name })
+        // once the SDK is stopped nothing more is answered from the netdisk
+        app.baiduNetdiskService.release()
+        assertTrue(runCatching { repository.getFileList("/Music").first() }.isFailure)
     }
 
     @Test
