@@ -54,6 +54,9 @@ class OAuthServer(private val clients: Map<String, String>, private val accessTo
     /** The client a live [refreshToken] was issued to, or null. */
     fun clientOf(refreshToken: String): String? = refreshTokens[refreshToken]
 
+    /** Ends [refreshToken]; whether it was live. */
+    fun revoke(refreshToken: String): Boolean = refreshTokens.remove(refreshToken) != null
+
     /** New tokens for [client]: an access token and, with [refresh], a refresh token. */
     fun issue(client: String, refresh: Boolean): Map<String, Any> {
         val access = UUID.randomUUID().toString()

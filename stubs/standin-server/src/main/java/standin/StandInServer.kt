@@ -35,6 +35,9 @@ object StandInServer {
         hosts.forEach { services[it] = handler }
     }
 
+    /** The handler registered for [host], or null. */
+    operator fun get(host: String): HttpHandler? = services[host]
+
     @Synchronized
     fun start() {
         if (servers.isNotEmpty()) return

@@ -6,6 +6,7 @@ import standin.baidunetdisk.BaiduOAuthStandIn
 import standin.dropbox.DropboxStandIn
 import standin.googledrive.GoogleDriveStandIn
 import standin.netdisk115.Netdisk115StandIn
+import standin.sonyselect.SonySelectStandIn
 
 object StandIns {
     /** Registers each service's stand-in (with a fresh store) and starts the server. */
@@ -15,6 +16,7 @@ object StandIns {
         StandInServer.register(DropboxStandIn(), *DropboxStandIn.HOSTS)
         StandInServer.register(Netdisk115StandIn(), *Netdisk115StandIn.HOSTS)
         StandInServer.register(BaiduOAuthStandIn(), *BaiduOAuthStandIn.HOSTS)
+        StandInServer.register(SonySelectStandIn(), *SonySelectStandIn.HOSTS)
         StandInServer.start()
     }
 

@@ -46,6 +46,17 @@ import cn.ralrivel.dmp.musicservices.netdisk115.api.di.NetworkModule_ProvideQrCo
 import cn.ralrivel.dmp.musicservices.netdisk115.api.di.NetworkModule_ProvideRetrofitWithQrCodeFactory
 import cn.ralrivel.dmp.musicservices.netdisk115.auth.Netdisk115Auth
 import cn.ralrivel.dmp.musicservices.netdisk115.cache.Netdisk115Preferences
+import cn.ralrivel.dmp.musicservices.sonyselect.SonySelectService
+import cn.ralrivel.dmp.musicservices.sonyselect.api.SonySelectRepository
+import cn.ralrivel.dmp.musicservices.sonyselect.api.SonySelectRepository_Factory
+import cn.ralrivel.dmp.musicservices.sonyselect.api.di.NetworkModule_ProvideOauthApiFactory
+import cn.ralrivel.dmp.musicservices.sonyselect.api.di.NetworkModule_ProvideOauthOkHttpClientFactory
+import cn.ralrivel.dmp.musicservices.sonyselect.api.di.NetworkModule_ProvideRetrofitWithOauthFactory
+import cn.ralrivel.dmp.musicservices.sonyselect.api.di.NetworkModule_ProvideSonySelectApiFactory
+import cn.ralrivel.dmp.musicservices.sonyselect.auth.SonySelectAuth
+import cn.ralrivel.dmp.musicservices.sonyselect.auth.SonySelectAuth_Factory
+import cn.ralrivel.dmp.musicservices.sonyselect.cache.SonySelectPreferences
+import cn.ralrivel.dmp.musicservices.sonyselect.data.DevelopmentEnvironment
 import cn.ralrivel.dmp.musicservices.airable.api.AirableRepository
 import cn.ralrivel.dmp.musicservices.airable.api.AirableRepository_Factory
 import cn.ralrivel.dmp.musicservices.airable.api.AuthInterceptor_Factory
@@ -81,6 +92,10 @@ import cn.ralrivel.dmp.musicservices.netdisk115.api.di.NetworkModule as Netdisk1
 import cn.ralrivel.dmp.musicservices.netdisk115.api.di.NetworkModule_ProvideRetrofitWithAuthFactory as Netdisk115NetworkModule_ProvideRetrofitWithAuthFactory
 import cn.ralrivel.dmp.musicservices.netdisk115.cache.MemoryCacheManager as Netdisk115MemoryCacheManager
 import cn.ralrivel.dmp.musicservices.netdisk115.data.AuthConfig as Netdisk115AuthConfig
+import cn.ralrivel.dmp.musicservices.sonyselect.api.AuthInterceptor_Factory as SonySelectAuthInterceptor_Factory
+import cn.ralrivel.dmp.musicservices.sonyselect.api.di.NetworkModule as SonySelectNetworkModule
+import cn.ralrivel.dmp.musicservices.sonyselect.cache.MemoryCacheManager as SonySelectMemoryCacheManager
+import cn.ralrivel.dmp.musicservices.sonyselect.data.AuthConfig as SonySelectAuthConfig
 
 /**
  * 应用入口
@@ -143,6 +158,14 @@ class DmpApplication : Application() {
     lateinit var netdisk115Repository: Netdisk115Repository
         private set
     lateinit var netdisk115Auth: Netdisk115Auth
+        private set
+    lateinit var sonySelectMemoryCacheManager: SonySelectMemoryCacheManager
+        private set
+    lateinit var sonySelectPreferences: SonySelectPreferences
+        private set
+    lateinit var sonySelectRepository: SonySelectRepository
+        private set
+    lateinit var sonySelectAuth: SonySelectAuth
         private set
 
     @OptIn(DelicateCoilApi::class)
@@ -238,6 +261,28 @@ class DmpApplication : Application() {
             NetworkModule_ProvideQrCodeApiFactory.provideQrCodeApi(NetworkModule_ProvideRetrofitWithQrCodeFactory.provideRetrofitWithQrCode(netdisk115AuthClient))
         )
         netdisk115Auth = Netdisk115Auth(netdisk115Preferences, netdisk115Repository, netdisk115MemoryCacheManager)
+        // 011 sony select: API requests are signed with the configured security key
+        SonySelectService.initialize(
+            SonySelectAuthConfig(
+                setting("sonyselect.vendorId"), setting("sonyselect.securityKey"), setting("sonyselect.clientId"),
+                setting("sonyselect.clientSecret"), setting("sonyselect.redirectUri")
+            ),
+            DevelopmentEnvironment.valueOf(setting("sonyselect.environment"))
+        )
+        sonySelectMemoryCacheManager = SonySelectMemoryCacheManager(memoryCache)
+        sonySelectPreferences = SonySelectPreferences(this)
+        sonySelectRepository = SonySelectRepository_Factory.newInstance(
+            NetworkModule_ProvideSonySelectApiFactory.provideSonySelectApi(
+                SonySelectNetworkModule.provideRetrofit(
+                    SonySelectNetworkModule.provideOkHttpClient(SonySelectAuthInterceptor_Factory.newInstance(sonySelectMemoryCacheManager))
+                )
+            ),
+            NetworkModule_ProvideOauthApiFactory.provideOauthApi(
+                NetworkModule_ProvideRetrofitWithOauthFactory.provideRetrofitWithOauth(NetworkModule_ProvideOauthOkHttpClientFactory.provideOauthOkHttpClient())
+            ),
+            sonySelectMemoryCacheManager
+        )
+        sonySelectAuth = SonySelectAuth_Factory.newInstance(sonySelectPreferences, sonySelectRepository, sonySelectMemoryCacheManager)
     }
 
     private fun setting(key: String): String = settings.getProperty(key) ?: error("settings.properties lacks $key")
@@ -269,5 +314,9 @@ class DmpApplication : Application() {
         "netdisk115Preferences" to netdisk115Preferences,
         "netdisk115Repository" to netdisk115Repository,
         "netdisk115Auth" to netdisk115Auth,
+        "sonySelectMemoryCacheManager" to sonySelectMemoryCacheManager,
+        "sonySelectPreferences" to sonySelectPreferences,
+        "sonySelectRepository" to sonySelectRepository,
+        "sonySelectAuth" to sonySelectAuth,
     )
 }

@@ -107,20 +107,19 @@ class AuthInterceptor @Inject constructor(
     }
 
     /**
-     * Built anew on every request. req_id and device_id are both fresh random UUIDs, so device_id
-     * differs from call to call. stamp is in milliseconds.
+     * Built anew on every request. nonce is a fresh random UUID, so it differs from call to call.
+     * timestamp is in milliseconds.
      */
     private fun generateRequestHeader(): RequestHeader {
         return RequestHeader(
-            req_id = UUID.randomUUID().toString(),
-            phone_brand = DeviceInformation.getDeviceBrand(),
-            phone_model = DeviceInformation.getDeviceModel(),
-            device_id = UUID.randomUUID().toString(),
-            os_version = "android ${DeviceInformation.getFirmwareVersion()}",
-            stamp = System.currentTimeMillis(),
-            open_id = memoryCacheManager.getOpenId() ?: "",
-            partner = SonySelectService.authConfig?.vendorId ?: "",
-            version = "1.0.1"
+            vendorId = SonySelectService.authConfig?.vendorId ?: "",
+            appVersion = "1.0.1",
+            manufacture = DeviceInformation.deviceBrand,
+            mode = DeviceInformation.deviceModel,
+            userId = memoryCacheManager.getOpenId() ?: "",
+            nonce = UUID.randomUUID().toString(),
+            osVersion = "android ${DeviceInformation.firmwareVersion}",
+            timestamp = System.currentTimeMillis()
         )
     }
 

@@ -5,6 +5,7 @@ import cn.ralrivel.dmp.musicservices.sonyselect.SonySelectService
 import cn.ralrivel.dmp.musicservices.sonyselect.api.service.OauthApi
 import cn.ralrivel.dmp.musicservices.sonyselect.api.service.SonySelectApi
 import cn.ralrivel.dmp.musicservices.sonyselect.cache.MemoryCacheManager
+import cn.ralrivel.dmp.musicservices.sonyselect.data.RESPONSE_SUCCESS
 import cn.ralrivel.dmp.musicservices.sonyselect.data.RankingType
 import cn.ralrivel.dmp.musicservices.sonyselect.data.RequestHeader
 import cn.ralrivel.dmp.musicservices.sonyselect.data.RequestParam
@@ -101,27 +102,25 @@ class SonySelectRepository @Inject constructor(
     }
 
     /**
-     * getBaseUrl() is followed directly by "/membership", so a base URL ending in "/" would give a
-     * double slash.
+     * getBaseUrl() ends in "/", so the page path follows it directly.
      */
     fun getCouponRedeemUrl(): String {
-        return "${ApiUri.getBaseUrl()}/membership/couponRedeem.html?${getCouponRedeemParam()}"
+        return "${ApiUri.getBaseUrl()}${ApiUri.COUPON_REDEEM_URL}?${getCouponRedeemParam()}"
     }
 
     /**
-     * requestId and traceId are new UUIDs on every call, so no two headers are the same. openId is
-     * empty until the cache holds one, and channel is empty while authConfig is null.
+     * nonce is a new UUID on every call, so no two headers are the same. userId is empty until the
+     * cache holds an openId, and vendorId is empty while authConfig is null.
      */
     private fun generateRequestHeader(): RequestHeader {
         return RequestHeader(
-            channel = SonySelectService.authConfig?.vendorId ?: "",
-            version = "1.0.1",
-            deviceBrand = DeviceInformation.deviceBrand,
-            deviceModel = DeviceInformation.deviceModel,
-            openId = memoryCacheManager.getOpenId() ?: "",
-            requestId = UUID.randomUUID().toString(),
-            traceId = UUID.randomUUID().toString(),
-            userAgent = "android ${DeviceInformation.firmwareVersion}",
+            vendorId = SonySelectService.authConfig?.vendorId ?: "",
+            appVersion = "1.0.1",
+            manufacture = DeviceInformation.deviceBrand,
+            mode = DeviceInformation.deviceModel,
+            userId = memoryCacheManager.getOpenId() ?: "",
+            nonce = UUID.randomUUID().toString(),
+            osVersion = "android ${DeviceInformation.firmwareVersion}",
             timestamp = System.currentTimeMillis()
         )
     }
@@ -207,7 +206,7 @@ class SonySelectRepository @Inject constructor(
     }.handleApiResponse()
 
     /**
-     * aggregationFrom and version are fixed here and cannot be set by callers.
+     * accessType is fixed here and cannot be set by callers.
      */
     fun getChannelPage(pageNo: Int, pageSize: Int) = flow {
         emit(
@@ -215,8 +214,7 @@ class SonySelectRepository @Inject constructor(
                 ChannelPage(
                     pageNo = pageNo,
                     pageSize = pageSize,
-                    aggregationFrom = "S",
-                    version = 12
+                    accessType = "S"
                 )
             )
         )
@@ -267,7 +265,7 @@ class SonySelectRepository @Inject constructor(
             api.getResourceDetailWithTrack(
                 ResourceDetail(
                     resourceId = trackId,
-                    resourceType = "Track".lowercase()
+                    type = "Track".lowercase()
                 )
             )
         )
@@ -278,7 +276,7 @@ class SonySelectRepository @Inject constructor(
             api.getResourceDetailWithAlbum(
                 ResourceDetail(
                     resourceId = albumId,
-                    resourceType = "Album".lowercase()
+                    type = "Album".lowercase()
                 )
             )
         )
@@ -293,7 +291,7 @@ class SonySelectRepository @Inject constructor(
             api.getResourceDetailWithPlaylist(
                 ResourceDetail(
                     resourceId = playlistId,
-                    resourceType = "Playlist".lowercase(),
+                    type = "Playlist".lowercase(),
                     trackPageNo = trackPageNo,
                     trackPageSize = trackPageSize
                 )
@@ -306,7 +304,7 @@ class SonySelectRepository @Inject constructor(
             api.getResourceDetailWithColumn(
                 ResourceDetail(
                     resourceId = columnId,
-                    resourceType = "Column".lowercase()
+                    type = "Column".lowercase()
                 )
             )
         )
@@ -317,7 +315,7 @@ class SonySelectRepository @Inject constructor(
             api.getResourceDetailWithBanner(
                 ResourceDetail(
                     resourceId = bannerId,
-                    resourceType = "Banner".lowercase()
+                    type = "Banner".lowercase()
                 )
             )
         )
@@ -331,7 +329,7 @@ class SonySelectRepository @Inject constructor(
         emit(
             api.getTrackRanking(
                 TrackRanking(
-                    rankingType = rankingType.name,
+                    type = rankingType.name,
                     pageNo = pageNo,
                     pageSize = pageSize
                 )
@@ -388,7 +386,7 @@ class SonySelectRepository @Inject constructor(
             api.searchContentWithAlbum(
                 SearchContent(
                     keyword = keyword,
-                    resourceType = "Album".lowercase(),
+                    type = "Album".lowercase(),
                     pageNo = pageNo,
                     pageSize = pageSize
                 )
@@ -401,7 +399,7 @@ class SonySelectRepository @Inject constructor(
             api.searchContentWithPlaylist(
                 SearchContent(
                     keyword = keyword,
-                    resourceType = "Playlist".lowercase(),
+                    type = "Playlist".lowercase(),
                     pageNo = pageNo,
                     pageSize = pageSize
                 )
@@ -414,7 +412,7 @@ class SonySelectRepository @Inject constructor(
             api.searchContentWithTrack(
                 SearchContent(
                     keyword = keyword,
-                    resourceType = "Track".lowercase(),
+                    type = "Track".lowercase(),
                     pageNo = pageNo,
                     pageSize = pageSize
                 )
@@ -427,7 +425,7 @@ class SonySelectRepository @Inject constructor(
             api.searchContentWithArtist(
                 SearchContent(
                     keyword = keyword,
-                    resourceType = "Artist".lowercase(),
+                    type = "Artist".lowercase(),
                     pageNo = pageNo,
                     pageSize = pageSize
                 )
@@ -449,7 +447,7 @@ class SonySelectRepository @Inject constructor(
         emit(
             api.searchAlbumsByArtist(
                 SearchAlbumsByArtist(
-                    artist = artist,
+                    keyword = artist,
                     pageNo = pageNo,
                     pageSize = pageSize
                 )
@@ -557,17 +555,17 @@ class SonySelectRepository @Inject constructor(
     }.handleApiResponse()
 
     /**
-     * This generic list asks for full entries (isFull = true), while the album, track and playlist
-     * lists below ask for the short form (isFull = false).
+     * This generic list and the album, track and playlist lists below ask for full entries
+     * (idOnly = false): their reply types hold whole albums, tracks and playlists.
      */
     fun getMembershipFavoriteList(resourceType: ResourceType, pageNo: Int, pageSize: Int) = flow {
         emit(
             api.getMembershipFavoriteList(
                 MembershipFavoriteList(
-                    resourceType = resourceType.name.lowercase(),
+                    type = resourceType.name.lowercase(),
                     pageNo = pageNo,
                     pageSize = pageSize,
-                    isFull = true
+                    idOnly = false
                 )
             )
         )
@@ -577,10 +575,10 @@ class SonySelectRepository @Inject constructor(
         emit(
             api.getMembershipFavoriteAlbumList(
                 MembershipFavoriteList(
-                    resourceType = "Album".lowercase(),
+                    type = "Album".lowercase(),
                     pageNo = pageNo,
                     pageSize = pageSize,
-                    isFull = false
+                    idOnly = false
                 )
             )
         )
@@ -590,10 +588,10 @@ class SonySelectRepository @Inject constructor(
         emit(
             api.getMembershipFavoriteTrackList(
                 MembershipFavoriteList(
-                    resourceType = "Track".lowercase(),
+                    type = "Track".lowercase(),
                     pageNo = pageNo,
                     pageSize = pageSize,
-                    isFull = false
+                    idOnly = false
                 )
             )
         )
@@ -603,10 +601,10 @@ class SonySelectRepository @Inject constructor(
         emit(
             api.getMembershipFavoritePlaylist(
                 MembershipFavoriteList(
-                    resourceType = "Playlist".lowercase(),
+                    type = "Playlist".lowercase(),
                     pageNo = pageNo,
                     pageSize = pageSize,
-                    isFull = false
+                    idOnly = false
                 )
             )
         )
@@ -630,7 +628,7 @@ class SonySelectRepository @Inject constructor(
 
     /**
      * The timestamp is taken when the flow is collected, not when this method is called, and is
-     * formatted as "yyyy-MM-dd HH:mm:ss" (19 characters). appid is empty if authConfig is null.
+     * formatted as "yyyy-MM-dd HH:mm:ss" (19 characters). clientID is empty if authConfig is null.
      */
     fun notifierPlayRecord(userID: String, contentID: String, playDuration: String, playTime: String) = flow {
         emit(
@@ -638,10 +636,10 @@ class SonySelectRepository @Inject constructor(
                 NotifierPlayRecord(
                     userID = userID,
                     contentID = contentID,
-                    appid = SonySelectService.authConfig?.clientId ?: "",
+                    clientID = SonySelectService.authConfig?.clientId ?: "",
                     playDuration = playDuration,
                     playTime = playTime,
-                    timestamp = System.currentTimeMillis().formatTimestamp("yyyy-MM-dd HH:mm:ss")
+                    operationTime = System.currentTimeMillis().formatTimestamp("yyyy-MM-dd HH:mm:ss")
                 )
             )
         )
@@ -655,8 +653,9 @@ class SonySelectRepository @Inject constructor(
     class ApiException(override val message: String, val code: String) : Exception(message)
 
     // Unwraps the payload of each response; failures surface as ApiException
-    fun <T> Flow<ResponseResult<T>>.handleApiResponse(): Flow<T> = map { result ->
-        result.data ?: throw ApiException(result.message, result.code)
+    fun <T> Flow<ResponseResult<T>?>.handleApiResponse(): Flow<T> = map { result ->
+        result?.body?.takeIf { result.header.code == RESPONSE_SUCCESS }
+            ?: throw ApiException(result?.header?.msg ?: "", result?.header?.code ?: "")
     }.catch { e ->
         throw if (e is ApiException) e else ApiException(e.message ?: "", "")
     }

@@ -59,7 +59,7 @@ class SonySelectAuth @Inject constructor(
                         it.printStackTrace()
                     }
                     .collect { tokenRes ->
-                        repository.getSonySelectOpenId(tokenRes.accessToken)
+                        repository.getSonySelectOpenId(tokenRes!!.accessToken)
                             .catch {
                                 _getTokenState.value = UiState.Error("get openId failed.")
                                 it.printStackTrace()
@@ -99,13 +99,17 @@ class SonySelectAuth @Inject constructor(
     }
 
     /**
-     * Clears all stored authentication information permanently.
+     * Clears all stored authentication information permanently, and the token and openId that
+     * requests carry.
      */
     suspend fun logout() {
         // join makes callers wait until the stored auth info is cleared.
         authScope.launch {
             refreshJob?.cancel()
             refreshJob = null
+            memoryCacheManager.setAccessToken("")
+            memoryCacheManager.setOpenId("")
+            _accessTokenFlow.value = null
             preferences.clearAuthInfo()
             Timber.tag(TAG).d("User logged out, all auth info cleared.")
         }.join()
@@ -117,10 +121,10 @@ class SonySelectAuth @Inject constructor(
     private fun performInitialRefresh() {
         authScope.launch {
             // Only the value stored at startup is read; later changes are handled by the observer.
-            val initialAuthInfo = preferences.authInfo.first()
+            val initialAuthInfo = preferences.getAuthInfo().first()
             if (
                 initialAuthInfo != null &&
-                isNotNullOrEmptyOrBlank(initialAuthInfo.tokenInfo.refreshToken)
+                initialAuthInfo.tokenInfo.refreshToken.isNotNullOrEmptyOrBlank()
             ) {
                 refreshToken(initialAuthInfo.tokenInfo.refreshToken)
             } else {
@@ -137,7 +141,7 @@ class SonySelectAuth @Inject constructor(
      */
     private fun observeAuthChanges() {
         authScope.launch {
-            preferences.authInfo.collect { authInfo ->
+            preferences.getAuthInfo().collect { authInfo ->
                 refreshJob?.cancel()
 
                 if (authInfo == null) {
@@ -191,10 +195,10 @@ class SonySelectAuth @Inject constructor(
                 logout()
             }
             .collect { response ->
-                if (isNotNullOrEmptyOrBlank(response.accessToken)) {
+                if (response?.accessToken.isNotNullOrEmptyOrBlank()) {
                     // The stored refresh token is kept by copying it into the response, so later
                     // refreshes can still use it.
-                    saveToken(response.copy(refreshToken = refreshToken))
+                    saveToken(response!!.copy(refreshToken = refreshToken))
                     Timber.tag(TAG).d("Token refresh successful.")
                 } else {
                     Timber.tag(TAG)

@@ -84,7 +84,7 @@ object NetworkModule{
         // strings, instead of failing the call.
         val gson = GsonBuilder().setStrictness(Strictness.LENIENT).create()
         return Retrofit.Builder()
-            .baseUrl(ApiUri.baseUrl)
+            .baseUrl(ApiUri.getBaseUrl())
             .client(okHttpClient)
             .addConverterFactory(GsonConverterFactory.create(gson))
             .build()
@@ -95,7 +95,7 @@ object NetworkModule{
     fun provideRetrofitWithOauth(@SonySelectNetworkOauth okHttpClient: OkHttpClient): Retrofit {
         val gson = GsonBuilder().setStrictness(Strictness.LENIENT).create()
         return Retrofit.Builder()
-            .baseUrl(ApiUri.oauthBaseUrl)
+            .baseUrl(ApiUri.getOauthBaseUrl())
             .client(okHttpClient)
             .addConverterFactory(GsonConverterFactory.create(gson))
             .build()

@@ -43,7 +43,7 @@ object ApiUri {
 
     // 按当前环境返回接口基础地址
     fun getBaseUrl(): String {
-        return when (SonySelectService.getDevelopmentEnvironment()) {
+        return when (SonySelectService.developmentEnvironment) {
             DevelopmentEnvironment.PRODUCTION -> BASE_URL_PRODUCTION
             DevelopmentEnvironment.DEVELOPMENT -> BASE_URL_DEVELOPMENT
         }
@@ -51,7 +51,7 @@ object ApiUri {
 
     // 按当前环境返回 Oauth 基础地址
     fun getOauthBaseUrl(): String {
-        return when (SonySelectService.getDevelopmentEnvironment()) {
+        return when (SonySelectService.developmentEnvironment) {
             DevelopmentEnvironment.PRODUCTION -> BASE_URL_OAUTH_PRODUCTION
             DevelopmentEnvironment.DEVELOPMENT -> BASE_URL_OAUTH_DEVELOPMENT
         }
