@@ -10,6 +10,31 @@ import cn.ralrivel.dmp.common.di.MemoryCacheModule_ProvideMemoryCacheFactory
 import cn.ralrivel.dmp.developertools.viewmodel.DeveloperToolsViewModel
 import cn.ralrivel.dmp.developertools.viewmodel.DeveloperToolsViewModel_Factory
 import cn.ralrivel.dmp.fileexplorer.manager.MediaFileScanner
+import cn.ralrivel.dmp.lyric.LyricParser
+import cn.ralrivel.dmp.lyric.LyricParser_Factory
+import cn.ralrivel.dmp.lyric.api.KugouApi_Factory
+import cn.ralrivel.dmp.lyric.api.LrclibApi_Factory
+import cn.ralrivel.dmp.lyric.api.LyricsApi
+import cn.ralrivel.dmp.lyric.api.NeteaseApi_Factory
+import cn.ralrivel.dmp.lyric.api.QQMusicApi_Factory
+import cn.ralrivel.dmp.lyric.api.di.LyricApiModule_ProvideKugouApiServiceFactory
+import cn.ralrivel.dmp.lyric.api.di.LyricApiModule_ProvideKugouRetrofitFactory
+import cn.ralrivel.dmp.lyric.api.di.LyricApiModule_ProvideLrclibApiServiceFactory
+import cn.ralrivel.dmp.lyric.api.di.LyricApiModule_ProvideLrclibOkHttpClientFactory
+import cn.ralrivel.dmp.lyric.api.di.LyricApiModule_ProvideLrclibRetrofitFactory
+import cn.ralrivel.dmp.lyric.api.di.LyricApiModule_ProvideNeteaseApiServiceFactory
+import cn.ralrivel.dmp.lyric.api.di.LyricApiModule_ProvideNeteaseRetrofitFactory
+import cn.ralrivel.dmp.lyric.api.di.LyricApiModule_ProvideOkHttpClientFactory
+import cn.ralrivel.dmp.lyric.api.di.LyricApiModule_ProvideQQMusicApiServiceFactory
+import cn.ralrivel.dmp.lyric.api.di.LyricApiModule_ProvideQQMusicRetrofitFactory
+import cn.ralrivel.dmp.lyric.api.di.LyricApiModule_ProvideUnifiedAudioSearchServiceFactory
+import cn.ralrivel.dmp.lyric.api.repository.KugouRepository_Factory
+import cn.ralrivel.dmp.lyric.api.repository.LrclibRepository_Factory
+import cn.ralrivel.dmp.lyric.api.repository.NeteaseRepository_Factory
+import cn.ralrivel.dmp.lyric.api.repository.QQMusicRepository_Factory
+import cn.ralrivel.dmp.lyric.cover.AlbumCoverManager
+import cn.ralrivel.dmp.lyric.fetcher.LyricsFetcher
+import cn.ralrivel.dmp.lyric.search.UnifiedAudioSearchService
 import cn.ralrivel.dmp.fileexplorer.manager.MediaFileScanner_Factory
 import cn.ralrivel.dmp.uicomponents.diagnostic.ImageLoadDiagnostics
 import cn.ralrivel.dmp.musicservices.airable.AirableService
@@ -119,6 +144,16 @@ class DmpApplication : Application() {
         private set
     lateinit var developerToolsViewModel: DeveloperToolsViewModel
         private set
+    lateinit var unifiedAudioSearchService: UnifiedAudioSearchService
+        private set
+    lateinit var lyricParser: LyricParser
+        private set
+    lateinit var lyricsApis: List<LyricsApi>
+        private set
+    lateinit var lyricsFetcher: LyricsFetcher
+        private set
+    lateinit var albumCoverManager: AlbumCoverManager
+        private set
     lateinit var airableRepository: AirableRepository
         private set
     lateinit var airableAuth: AirableAuth
@@ -185,6 +220,32 @@ class DmpApplication : Application() {
         mediaFileScanner = MediaFileScanner_Factory.newInstance(this, coverCacheManager)
         // 004 developer tools (the floating screenshot ball starts through ScreenshotFloatingApi)
         developerToolsViewModel = DeveloperToolsViewModel_Factory.newInstance(this)
+        // 008 lyrics: the four online sources over LyricApiModule's clients, each registered with the fetcher
+        val lyricClient = LyricApiModule_ProvideOkHttpClientFactory.provideOkHttpClient()
+        val kugouRepository = KugouRepository_Factory.newInstance(
+            LyricApiModule_ProvideKugouApiServiceFactory.provideKugouApiService(LyricApiModule_ProvideKugouRetrofitFactory.provideKugouRetrofit(lyricClient))
+        )
+        val neteaseRepository = NeteaseRepository_Factory.newInstance(
+            LyricApiModule_ProvideNeteaseApiServiceFactory.provideNeteaseApiService(LyricApiModule_ProvideNeteaseRetrofitFactory.provideNeteaseRetrofit(lyricClient))
+        )
+        val qqMusicRepository = QQMusicRepository_Factory.newInstance(
+            LyricApiModule_ProvideQQMusicApiServiceFactory.provideQQMusicApiService(LyricApiModule_ProvideQQMusicRetrofitFactory.provideQQMusicRetrofit(lyricClient))
+        )
+        val lrclibRepository = LrclibRepository_Factory.newInstance(
+            LyricApiModule_ProvideLrclibApiServiceFactory.provideLrclibApiService(
+                LyricApiModule_ProvideLrclibRetrofitFactory.provideLrclibRetrofit(LyricApiModule_ProvideLrclibOkHttpClientFactory.provideLrclibOkHttpClient())
+            )
+        )
+        unifiedAudioSearchService = LyricApiModule_ProvideUnifiedAudioSearchServiceFactory.provideUnifiedAudioSearchService(
+            kugouRepository, neteaseRepository, qqMusicRepository, lrclibRepository
+        )
+        lyricParser = LyricParser_Factory.newInstance(unifiedAudioSearchService)
+        lyricsApis = listOf(
+            KugouApi_Factory.newInstance(kugouRepository), NeteaseApi_Factory.newInstance(neteaseRepository),
+            QQMusicApi_Factory.newInstance(qqMusicRepository), LrclibApi_Factory.newInstance(lrclibRepository)
+        )
+        lyricsFetcher = LyricsFetcher().apply { lyricsApis.forEach { registerApi(it) } }
+        albumCoverManager = AlbumCoverManager(this, unifiedAudioSearchService, coverCacheManager)
         // 005 airable: requests are signed with the configured client secret
         AirableService.initialize(
             AuthConfig(
@@ -294,6 +355,11 @@ class DmpApplication : Application() {
         "coverCacheManager" to coverCacheManager,
         "mediaFileScanner" to mediaFileScanner,
         "developerToolsViewModel" to developerToolsViewModel,
+        "unifiedAudioSearchService" to unifiedAudioSearchService,
+        "lyricParser" to lyricParser,
+        "lyricsApis" to lyricsApis,
+        "lyricsFetcher" to lyricsFetcher,
+        "albumCoverManager" to albumCoverManager,
         "airableRepository" to airableRepository,
         "airableAuth" to airableAuth,
         "airableMemoryCacheManager" to airableMemoryCacheManager,

@@ -69,7 +69,7 @@ class LyricParser @Inject constructor(
                     val result = strategy.parse(trimmedText)
                     Timber.d("[LyricParser]: Strategy ${strategy.javaClass.simpleName} returned ${result.size} items")
                     if (result.isNotEmpty()) {
-                        Timber.d("[LyricParser]: Successfully parsed with ${strategy.getLyricsType()} strategy, result count: ${result.size}")
+                        Timber.d("[LyricParser]: Successfully parsed with ${strategy.lyricsType} strategy, result count: ${result.size}")
                         // 打印前几项用于调试
                         val previewItems = result.take(3).map { "[${it.startTime}ms] ${it.content}" }
                         Timber.d("[LyricParser]: First 3 items: $previewItems")
@@ -103,7 +103,7 @@ class LyricParser @Inject constructor(
                     // Success is decided by the lyric list alone. Tags from a result with no lines
                     // are discarded.
                     if (result.second.isNotEmpty()) {
-                        Timber.d("[LyricParser]: Successfully parsed with tags using ${strategy.getLyricsType()} strategy")
+                        Timber.d("[LyricParser]: Successfully parsed with tags using ${strategy.lyricsType} strategy")
                         return result
                     }
                 } catch (e: LyricsParseException) {
@@ -197,7 +197,7 @@ class LyricParser @Inject constructor(
      */
     private suspend fun loadEmbeddedLyricsInternal(audioPath: String): String? = withContext(Dispatchers.IO) {
         try {
-            embeddedLyricsExtractor.extractEmbeddedLyrics(audioPath)
+            embeddedLyricsExtractor.extractLyrics(File(audioPath)).ifEmpty { null }
         } catch (e: Exception) {
             Timber.e(e, "[LRC]: loadEmbeddedLyrics - error extracting embedded lyrics for $audioPath")
             null

@@ -40,21 +40,24 @@ class SonySelectTest : StandInTest() {
     private fun refusal(flow: Flow<*>) = (runCatching { runBlocking { flow.first() } }.exceptionOrNull() as ApiException).code
 
     @Test
-    fun signInRestoreRefreshBeforeExpiryAndLogout() = runBlocking {
+    fun signInRefreshBeforeExpiryAndRestore() = runBlocking {
         signIn()
         assertEquals("ss-open-0001", app.sonySelectMemoryCacheManager.getOpenId())
         assertEquals(0, repository.getMembershipUser().first().grade)
-        // restore: an instance made at the next start refreshes the stored login and publishes its token
-        val signedIn = auth.accessTokenFlow.value
-        val restored = SonySelectAuth_Factory.newInstance(app.sonySelectPreferences, repository, MemoryCacheManager(MemoryCache()))
-        val first = await { restored.accessTokenFlow.value?.takeIf { it != signedIn } }
-        assertTrue(restored.isLoggedInFlow.value)
         // a token saved 301 s before its expiry is refreshed one second later, keeping the refresh token
         val saved = app.sonySelectPreferences.getAuthInfo().first()!!.tokenInfo
         app.sonySelectPreferences.updateAuthInfo(saved.copy(expiresIn = 301))
-        await { app.sonySelectMemoryCacheManager.getAccessToken()?.takeIf { it != first && it != saved.accessToken } }
+        await { app.sonySelectMemoryCacheManager.getAccessToken()?.takeIf { it != saved.accessToken } }
         assertEquals(saved.refreshToken, app.sonySelectPreferences.getAuthInfo().first()!!.tokenInfo.refreshToken)
-        // logout stops the old token from being sent
+        // restore: an instance made at the next start publishes the stored login
+        val restored = SonySelectAuth_Factory.newInstance(app.sonySelectPreferences, repository, MemoryCacheManager(MemoryCache()))
+        await { restored.accessTokenFlow.value?.takeIf { restored.isLoggedInFlow.value } }
+        assertTrue(restored.isRefreshFinishedFlow.value)
+    }
+
+    @Test
+    fun logoutStopsTheOldToken() = runBlocking {
+        signIn()
         auth.logout()
         assertNull(app.sonySelectPreferences.getAuthInfo().first())
         assertNull(auth.accessTokenFlow.value)

@@ -30,9 +30,7 @@ class QQMusicApi @Inject constructor(
         SearchType.SONGLIST
     )
 
-    override fun getSource(): LyricsSource {
-        return LyricsSource.QQ_MUSIC
-    }
+    override val source: LyricsSource = LyricsSource.QQ_MUSIC
 
     override suspend fun search(
         keyword: String,
@@ -64,7 +62,7 @@ class QQMusicApi @Inject constructor(
         return repository.formatSongInfos(rawSongInfos)
     }
 
-    override suspend fun getLyrics(songInfo: SongInfo): MultiLyricsData? {
+    override suspend fun getLyrics(songInfo: SongInfo): MultiLyricsData {
         return repository.getLyrics(songInfo)
     }
 

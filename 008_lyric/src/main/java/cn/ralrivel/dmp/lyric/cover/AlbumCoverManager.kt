@@ -31,9 +31,9 @@ import timber.log.Timber
  * ```
  */
 class AlbumCoverManager(
-    private val context: Context,
-    private val unifiedAudioSearchService: UnifiedAudioSearchService,
-    private val coverCacheManager: CoverCacheManager
+    internal val context: Context,
+    internal val unifiedAudioSearchService: UnifiedAudioSearchService,
+    internal val coverCacheManager: CoverCacheManager
 ) {
 
     /**
@@ -58,7 +58,7 @@ class AlbumCoverManager(
      * @param urlString The URL to download from
      * @return true if download succeeded, false otherwise
      */
-    private fun downloadCover(file: File, urlString: String): Boolean {
+    internal fun downloadCover(file: File, urlString: String): Boolean {
         /**
          * Any exception while connecting, reading or writing returns false instead of propagating.
          */
@@ -237,14 +237,10 @@ class AlbumCoverManager(
      * @param artist Optional artist name
      * @return The path to the cached cover, or null if not found
      */
-    @Suppress("UNCHECKED_CAST")
     suspend fun searchAndCacheCover(
         albumName: String,
         artist: String?
-    ): String? = withContext(
-        Dispatchers.IO,
-        AlbumCoverSearch(albumName, this, artist, null) as suspend CoroutineScope.() -> String?
-    )
+    ): String? = withContext(Dispatchers.IO) { AlbumCoverSearch(albumName, this@AlbumCoverManager, artist)() }
 
     /**
      * Searches for cover from audio file path and caches it.
@@ -330,11 +326,8 @@ class AlbumCoverManager(
      * @param artist The artist name
      * @return The path to the cached cover, or null if not found
      */
-    @Suppress("UNCHECKED_CAST")
-    suspend fun searchAndCacheArtistCover(artist: String): String? = withContext(
-        Dispatchers.IO,
-        ArtistCoverSearch(artist, this, null) as suspend CoroutineScope.() -> String?
-    )
+    suspend fun searchAndCacheArtistCover(artist: String): String? =
+        withContext(Dispatchers.IO) { ArtistCoverSearch(artist, this@AlbumCoverManager)() }
 
     /**
      * Gets artist cover if it exists, otherwise returns null.

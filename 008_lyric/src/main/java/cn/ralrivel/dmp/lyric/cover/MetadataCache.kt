@@ -64,7 +64,7 @@ class MetadataCache {
     fun put(audioPath: String, lastModified: Long, album: String, artist: String) {
         val key = buildKey(audioPath, lastModified)
         // put overwrites any entry under the same key.
-        entries[key] = CacheEntry(lastModified, album, artist)
+        entries[key] = CacheEntry(album, artist, lastModified)
     }
 
     /**

@@ -15,10 +15,10 @@ import java.util.Base64
 class KrcParsingStrategy : LyricsParsingStrategy {
 
     companion object {
-        private val tagPattern = Regex("")
-        private val lineHeaderPattern = Regex("")
+        private val tagPattern = Regex("^\\[(\\w+):([^\\]]*)\\]$")
+        private val lineHeaderPattern = Regex("^\\[(\\d+),(\\d+)\\](.*)$")
         private val wordPattern = Regex("<(?<start>\\d+),(?<duration>\\d+),\\d+>(?<content>.+?)(?=<\\d+,\\d+,\\d+>|$)")
-        private val trailingTagPattern = Regex("")
+        private val trailingTagPattern = Regex("<\\d+,\\d+,\\d+>$")
 
         /**
          * 从字符串中解析 lyricContent 块
@@ -35,10 +35,10 @@ class KrcParsingStrategy : LyricsParsingStrategy {
                     val type = match.groupValues[1].toInt()
                     val innerContent = match.groupValues[2]
 
-                    val arrayPattern = Regex("")
+                    val arrayPattern = Regex("\\[([^\\[\\]]*)\\]")
                     val lyricContent = ArrayList<List<String>>()
                     arrayPattern.findAll(innerContent).forEach { arrayMatch ->
-                        val values = arrayMatch.groupValues[1].split(",").map { it.trim().trim(*charArrayOf()) }.filter { it.isNotEmpty() }
+                        val values = arrayMatch.groupValues[1].split(",").map { it.trim().trim(*charArrayOf('"')) }.filter { it.isNotEmpty() }
                         lyricContent.add(values)
                     }
 
@@ -102,10 +102,10 @@ class KrcParsingStrategy : LyricsParsingStrategy {
     }
 
     override fun canParse(content: String): Boolean {
-        return Regex("").containsMatchIn(content) && Regex("").containsMatchIn(content)
+        return Regex("^\\[\\d+,\\d+\\]", RegexOption.MULTILINE).containsMatchIn(content) && Regex("<\\d+,\\d+,\\d+>").containsMatchIn(content)
     }
 
-    override fun getLyricsType(): LyricsType = LyricsType.VERBATIM
+    override val lyricsType: LyricsType get() = LyricsType.VERBATIM
 
     override fun parse(content: String): List<LyricItem> {
         val (_, items) = parseWithTags(content)
@@ -148,7 +148,7 @@ class KrcParsingStrategy : LyricsParsingStrategy {
                     if (matchResult != null && matchResult.range.last == wordContent.length - 1) {
                         wordContent = wordContent.substring(0, matchResult.range.first)
                     }
-                    val finalContent = wordContent.trimEnd(*charArrayOf())
+                    val finalContent = wordContent.trimEnd(*charArrayOf('\r', '\n'))
 
                     if (finalContent.isNotEmpty()) {
                         words.add(LyricWord(absoluteStart, absoluteEnd, finalContent))
@@ -166,7 +166,7 @@ class KrcParsingStrategy : LyricsParsingStrategy {
                         wordContent.substring(0, matchResult.range.first)
                     } else {
                         wordContent
-                    }.trimEnd(*charArrayOf())
+                    }.trimEnd(*charArrayOf('\r', '\n'))
                 }
 
                 items.add(LyricItem(startTime, endTime, lineContent, words))

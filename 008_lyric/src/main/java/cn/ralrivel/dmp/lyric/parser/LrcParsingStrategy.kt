@@ -184,21 +184,21 @@ class LrcParsingStrategy : LyricsParsingStrategy {
                         wordList.add(LyricWord(
                             startTime = finalStartTime + wordStart, // Relative to line start
                             endTime = null, // Word tags carry no end time
-                            text = wordText
+                            content = wordText
                         ))
                     }
                 }
                 wordList
             }
 
-            // Clean text for display (remove timestamps)
-            val cleanText = text.replace(wordTimestampRegex, "").replace(Regex("<[^>]*>"), "").trim()
+            // Clean text for display (remove timestamps, keep each stamp's word)
+            val cleanText = text.replace(wordTimestampRegex) { it.groupValues[4] }.replace(Regex("<[^>]*>"), "").trim()
 
             lines.add(
                 LyricItem(
                     startTime = finalStartTime,
                     endTime = finalEndTime,
-                    text = cleanText,
+                    content = cleanText,
                     words = words
                 )
             )

@@ -63,7 +63,7 @@ class QrcParsingStrategy : LyricsParsingStrategy {
                         LyricItem(
                             startTime = lineStart,
                             endTime = lineEnd,
-                            text = "",
+                            content = "",
                             words = emptyList()
                         )
                     )
@@ -80,10 +80,9 @@ class QrcParsingStrategy : LyricsParsingStrategy {
                     val wordStart = wordMatch.groupValues[2].toLong()
                     val wordDuration = wordMatch.groupValues[3].toLong()
                     
-                    // Word start is relative to the line start
-                    val wordStartTime = lineStart + wordStart
-                    // Example: a line start of 1000 and "Hi(200,300)" give a word from 1200 to
-                    // 1500.
+                    // Word start is absolute, like the line start
+                    val wordStartTime = wordStart
+                    // Example: "Hi(1200,300)" gives a word from 1200 to 1500.
                     val wordEndTime = wordStartTime + wordDuration
                     
                     // Skip carriage-return words (line break markers)
@@ -92,7 +91,7 @@ class QrcParsingStrategy : LyricsParsingStrategy {
                             LyricWord(
                                 startTime = wordStartTime,
                                 endTime = wordEndTime,
-                                text = wordText
+                                content = wordText
                             )
                         )
                     }
@@ -104,7 +103,7 @@ class QrcParsingStrategy : LyricsParsingStrategy {
                         LyricWord(
                             startTime = lineStart,
                             endTime = lineStart, // Line-level only
-                            text = content
+                            content = content
                         )
                     )
                 }
@@ -125,7 +124,7 @@ class QrcParsingStrategy : LyricsParsingStrategy {
                     LyricItem(
                         startTime = lineStart,
                         endTime = lineEnd,
-                        text = cleanText,
+                        content = cleanText,
                         words = words
                     )
                 )

@@ -15,7 +15,7 @@ class YrcParsingStrategy : LyricsParsingStrategy {
         get() = LyricsType.VERBATIM
 
     override fun canParse(content: String): Boolean {
-        return content.contains(Regex("")) && content.contains(Regex(""))
+        return content.contains(Regex("\\[\\d+,\\d+\\]")) && content.contains(Regex("\\(\\d+,\\d+,\\d+\\)"))
     }
 
     override fun parse(content: String): List<LyricItem> = parseWithTags(content).second
@@ -41,8 +41,8 @@ class YrcParsingStrategy : LyricsParsingStrategy {
                 val wordDuration = wordMatch.groupValues[2].toLong()
                 var wordContent = wordMatch.groupValues[3]
 
-                // 计算绝对时间
-                val wordAbsoluteStart = startTime + wordStart
+                // YRC word times are absolute, like the line's
+                val wordAbsoluteStart = wordStart
                 val wordEndTime = wordAbsoluteStart + wordDuration
 
                 // 去掉紧贴在末尾的尾部标记
@@ -50,14 +50,14 @@ class YrcParsingStrategy : LyricsParsingStrategy {
                 if (trailing != null && trailing.range.last == wordContent.length - 1) {
                     wordContent = wordContent.substring(0, trailing.range.first)
                 }
-                wordContent = wordContent.trimEnd(*charArrayOf())
+                wordContent = wordContent.trimEnd(*charArrayOf('\r', '\n'))
 
                 if (wordContent.isNotEmpty()) {
                     words.add(
                         LyricWord(
                             startTime = wordAbsoluteStart,
                             endTime = wordEndTime,
-                            text = wordContent
+                            content = wordContent
                         )
                     )
                 }
@@ -75,7 +75,7 @@ class YrcParsingStrategy : LyricsParsingStrategy {
                     if (trailing != null && trailing.range.last == text.length - 1) {
                         text = text.substring(0, trailing.range.first)
                     }
-                    append(text.trimEnd(*charArrayOf()))
+                    append(text.trimEnd(*charArrayOf('\r', '\n')))
                 }
             }
 
@@ -94,12 +94,12 @@ class YrcParsingStrategy : LyricsParsingStrategy {
 
     companion object {
         // 行级标签正则: 分组 1 起始时间, 2 时长, 3 行内容
-        private val lineTagRegex = Regex("")
+        private val lineTagRegex = Regex("^\\[(\\d+),(\\d+)\\](.*)$")
 
         // 逐字时间标签正则: (start,duration,n)文本
         private val wordTimingRegex = "\\((?<start>\\d+),(?<duration>\\d+),\\d+\\)(?<content>.+?)(?=\\(\\d+,\\d+,\\d+\\)|\$)".toRegex()
 
         // 逐字文本末尾需要去掉的标记
-        private val trailingMarkerRegex = Regex("")
+        private val trailingMarkerRegex = Regex("\\(\\d+,\\d+,\\d+\\)$")
     }
 }

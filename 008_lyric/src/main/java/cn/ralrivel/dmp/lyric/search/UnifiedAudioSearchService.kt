@@ -133,7 +133,7 @@ class UnifiedAudioSearchService @Inject constructor(
                     when (source) {
                         LyricsSource.KUGOU -> kugouRepository.searchAlbums(keyword, page, pageSize)
                         LyricsSource.NETEASE -> neteaseRepository.searchAlbums(keyword, page, pageSize)
-                        LyricsSource.QQ_MUSIC -> qqMusicRepository.searchAlbums(keyword, page, pageSize)
+                        LyricsSource.QQ_MUSIC -> qqMusicRepository.searchAlbums(keyword, page, pageSize).items
                         else -> emptyList()
                     }
                 } catch (e: Exception) {
@@ -202,7 +202,7 @@ class UnifiedAudioSearchService @Inject constructor(
                 try {
                     when (source) {
                         LyricsSource.NETEASE -> neteaseRepository.searchSongList(keyword, page, pageSize)
-                        LyricsSource.QQ_MUSIC -> qqMusicRepository.searchSongList(keyword, page, pageSize)
+                        LyricsSource.QQ_MUSIC -> qqMusicRepository.searchSongLists(keyword, page, pageSize).items
                         else -> emptyList()
                     }
                 } catch (e: Exception) {

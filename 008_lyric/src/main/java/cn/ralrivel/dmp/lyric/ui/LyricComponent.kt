@@ -59,7 +59,7 @@ fun LyricComponent(
         val currentIndex = findCurrentLyricIndex(currentTime, lyrics)
         // Milliseconds become a Float here, which is exact only up to 2^24 ms (about 4.6 hours).
         val progress = rememberUpdatedState(currentTime.toFloat())
-        val lineLayout = remember { mutableStateOf<Any?>(null) }
+        val lineLayout = remember { mutableStateOf(true) }
 
         LazyColumn {
             itemsIndexed(lyrics) { index, lyricItem ->

@@ -38,7 +38,7 @@ fun LyricLineComponent(
     }
 
     val fontSizeAnim by animateDpAsState(
-        targetValue = 72.dp,
+        targetValue = fontSize.value.dp,
         animationSpec = spring(stiffness = 300f),
         label = ""
     )

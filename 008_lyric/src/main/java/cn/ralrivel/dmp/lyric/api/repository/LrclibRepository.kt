@@ -78,12 +78,12 @@ class LrclibRepository @Inject constructor(
             // 没有同步歌词时使用纯文本歌词
             else if (response.plainLyrics != null && response.plainLyrics.isNotEmpty()) {
                 // Unsynced lyrics become a single item at time 0.
-                lyricsList.add(LyricItem(0, text = response.plainLyrics))
+                lyricsList.add(LyricItem(0, content = response.plainLyrics))
             }
 
             return MultiLyricsData(
-                list = lyricsList,
-                headers = headers
+                original = lyricsList,
+                tags = headers
             )
         } else {
             throw Exception("Lrclib API错误: ${response.error}")
@@ -108,12 +108,12 @@ class LrclibRepository @Inject constructor(
                     lyricsList.addAll(syncedItems)
                 }
             } else if (response.plainLyrics != null && response.plainLyrics.isNotEmpty()) {
-                lyricsList.add(LyricItem(0, text = response.plainLyrics))
+                lyricsList.add(LyricItem(0, content = response.plainLyrics))
             }
 
             return MultiLyricsData(
-                list = lyricsList,
-                headers = headers
+                original = lyricsList,
+                tags = headers
             )
         } else {
             throw Exception("Lrclib API错误: ${response.error}")
@@ -171,9 +171,9 @@ class LrclibRepository @Inject constructor(
                 page = page
             ),
             APIResultList.PageInfo(
-                start = startIndex,
-                end = startIndex + pageItems.size - 1,
-                total = songs.size
+                offset = startIndex,
+                maxResults = startIndex + pageItems.size - 1,
+                totalResults = songs.size
             )
         )
     }
@@ -197,7 +197,7 @@ class LrclibRepository @Inject constructor(
                 // The fraction is read as hundredths of a second, so [01:02.50] gives 60000 + 2000
                 // + 500 = 62500 ms.
                 val time = minutes * 60 * 1000L + seconds * 1000L + milliseconds * 10L
-                items.add(LyricItem(time, text = text))
+                items.add(LyricItem(time, content = text))
             }
         }
 

@@ -29,7 +29,7 @@ internal class AlbumCoverSearch(
         }
 
         // 检查缓存
-        val cachedCover = coverManager.coverCache.getAlbumCover(albumName, artistName)
+        val cachedCover = coverManager.coverCacheManager.getAlbumCover(albumName, artistName)
         // The cache lookup uses both album and artist, and the artist may be null.
         if (cachedCover != null) {
             Timber.d("[AlbumCover]: Found cached cover: ${cachedCover.absolutePath}")
@@ -40,7 +40,7 @@ internal class AlbumCoverSearch(
 
         return try {
             // 优先搜索专辑封面
-            val albumInfo = coverManager.searchService.searchAndMatchAlbum(albumName, artistName)
+            val albumInfo = coverManager.unifiedAudioSearchService.searchAndMatchAlbum(albumName, artistName)
 
             // An album found without an image URL falls through to the artist fallback.
             if (albumInfo != null && !albumInfo.imgurl.isNullOrEmpty()) {
@@ -53,13 +53,13 @@ internal class AlbumCoverSearch(
                 )
 
                 // The check above ensures imgurl is non-empty here.
-                val downloadSuccess = coverManager.downloadCover(albumInfo.imgurl!!, tempFile)
+                val downloadSuccess = coverManager.downloadCover(tempFile, albumInfo.imgurl!!)
 
                 // A failed download does not return. It deletes the temp file and falls through to
                 // the artist fallback.
                 if (downloadSuccess && tempFile.exists()) {
                     // 保存到缓存
-                    val cachedFile = coverManager.coverCache.saveAlbumCover(
+                    val cachedFile = coverManager.coverCacheManager.saveAlbumCover(
                         albumName,
                         artistName,
                         tempFile

@@ -24,7 +24,7 @@ internal class ArtistCoverSearch(
         }
 
         // 检查缓存
-        val cachedCover = coverManager.coverCache.getArtistCover(artistName)
+        val cachedCover = coverManager.coverCacheManager.getArtistCover(artistName)
         if (cachedCover != null) {
             Timber.d("[AlbumCover]: Found cached artist cover: ${cachedCover.absolutePath}")
             return cachedCover.absolutePath
@@ -35,7 +35,7 @@ internal class ArtistCoverSearch(
         // Any exception from search, download or cache save ends as null.
         return try {
             // 在线搜索歌手封面
-            val coverUrl = coverManager.searchService.searchArtistCover(artistName)
+            val coverUrl = coverManager.unifiedAudioSearchService.searchArtistCover(artistName)
 
             if (coverUrl.isNullOrEmpty()) {
                 Timber.d("[AlbumCover]: No artist cover found online")
@@ -52,13 +52,13 @@ internal class ArtistCoverSearch(
 
             // The temp name carries the current millis, so repeated searches get distinct files in
             // cacheDir.
-            val downloadSuccess = coverManager.downloadCover(coverUrl, tempFile)
+            val downloadSuccess = coverManager.downloadCover(tempFile, coverUrl)
 
             // The file is copied into the cache before the temp file is deleted. On a failed
             // download the temp file is removed and null is returned.
             if (downloadSuccess && tempFile.exists()) {
                 // 保存到缓存
-                val cachedFile = coverManager.coverCache.saveArtistCover(artistName, tempFile)
+                val cachedFile = coverManager.coverCacheManager.saveArtistCover(artistName, tempFile)
 
                 // 清理临时文件
                 tempFile.delete()

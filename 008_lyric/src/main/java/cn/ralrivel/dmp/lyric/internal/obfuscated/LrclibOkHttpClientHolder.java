@@ -8,6 +8,6 @@ import cn.ralrivel.dmp.lyric.api.di.LyricApiModule_ProvideLrclibOkHttpClientFact
 public abstract class LrclibOkHttpClientHolder
 {
   // Shared instance of the factory.
-  public static final LyricApiModule_ProvideLrclibOkHttpClientFactory lrclibOkHttpClientFactory =
+  public static final LyricApiModule_ProvideLrclibOkHttpClientFactory INSTANCE =
       new LyricApiModule_ProvideLrclibOkHttpClientFactory();
 }

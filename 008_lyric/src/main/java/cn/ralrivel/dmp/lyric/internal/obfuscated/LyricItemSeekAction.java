@@ -10,7 +10,7 @@ import kotlin.jvm.functions.Function1;
  * This does the same seek as LyricLineClickAction but leaves visibility untouched. It always
  * returns Unit.
  */
-public final class LyricItemSeekAction implements Function0 {
+public final class LyricItemSeekAction implements Function0<Unit> {
    public final Function1 onSeek;
    public final LyricItem lyricItem;
 
@@ -20,7 +20,7 @@ public final class LyricItemSeekAction implements Function0 {
    }
 
    @Override
-   public final Object invoke() {
+   public final Unit invoke() {
       this.onSeek.invoke(this.lyricItem.getStartTime());
       return Unit.INSTANCE;
    }

@@ -11,7 +11,7 @@ import kotlin.jvm.functions.Function1;
 /**
  * This click handler captures the seek callback, one lyric item, and that item's visibility state.
  */
-public final class LyricLineClickAction implements Function0 {
+public final class LyricLineClickAction implements Function0<Unit> {
    public final Function1 onSeek;
    public final LyricItem lyricItem;
    public final MutableState<Boolean> visibilityState;
@@ -24,7 +24,7 @@ public final class LyricLineClickAction implements Function0 {
 
    // Hides the view, then seeks to the start of the lyric line.
    @Override
-   public final Object invoke() {
+   public final Unit invoke() {
       // The view is hidden before seeking, so it stays hidden even if onSeek throws.
       this.visibilityState.setValue(Boolean.FALSE);
       // The item's start time is passed to onSeek unchanged.

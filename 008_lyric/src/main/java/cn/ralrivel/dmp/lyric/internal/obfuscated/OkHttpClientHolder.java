@@ -8,6 +8,6 @@ import cn.ralrivel.dmp.lyric.api.di.LyricApiModule_ProvideOkHttpClientFactory;
 public abstract class OkHttpClientHolder
 {
   // Shared instance of the factory.
-  public static final LyricApiModule_ProvideOkHttpClientFactory okHttpClientFactory =
+  public static final LyricApiModule_ProvideOkHttpClientFactory INSTANCE =
       new LyricApiModule_ProvideOkHttpClientFactory();
 }

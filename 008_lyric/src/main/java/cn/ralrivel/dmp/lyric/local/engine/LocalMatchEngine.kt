@@ -90,33 +90,35 @@ class LocalMatchEngine(
         val startTime = System.currentTimeMillis()
         val results = mutableListOf<LocalMatchResult>()
         
+        withContext(Dispatchers.Main) {
+            callback?.onStart(songs.size)
+        }
         // Songs are processed one at a time. Only the source searches within a song run in
         // parallel. Cancellation is checked before each song starts.
-        songs.forEachIndexed { index, song ->
+        for ((index, song) in songs.withIndex()) {
             // 检查协程取消
             coroutineContext.ensureActive()
+            if (callback?.isCancelled() == true) {
+                results.add(LocalMatchResult.skip(song, LocalMatchStatus.CANCELLED, "匹配已取消", index))
+                withContext(Dispatchers.Main) { callback.onCancelled() }
+                break
+            }
             
-            // Progress indices are 1-based, from 1 to total.
-            val currentIndex = index + 1
+            // Progress indices are 0-based; the callback counts from 1 itself.
+            val currentIndex = index
             val total = songs.size
             
             // 报告进度
             withContext(Dispatchers.Main) {
-                callback?.onSongStart(song, currentIndex, total)
+                callback?.onProgress(currentIndex, total, song, "正在匹配 ${song.artistTitle} 的歌词...")
             }
             
             // 匹配单首歌曲
             val result = matchSong(song, currentIndex)
             
             // 报告跳过或匹配结果
-            if (result.isSkip) {
-                withContext(Dispatchers.Main) {
-                    callback?.onSongSkipped(song, result.status, currentIndex, total)
-                }
-            } else {
-                withContext(Dispatchers.Main) {
-                    callback?.onSongMatched(song, result, currentIndex, total)
-                }
+            withContext(Dispatchers.Main) {
+                callback?.onSongComplete(result)
             }
             
             // Results keep input order and include skipped and failed songs, so the summary covers
@@ -126,10 +128,10 @@ class LocalMatchEngine(
         
         // 生成汇总
         val duration = System.currentTimeMillis() - startTime
-        val summary = LocalMatchSummary.fromResults(results, duration)
+        val summary = LocalMatchSummary(results = results, durationMs = duration)
         
         withContext(Dispatchers.Main) {
-            callback?.onMatchComplete(summary)
+            callback?.onComplete(summary)
         }
         
         summary
@@ -158,7 +160,7 @@ class LocalMatchEngine(
             // passed to match.
             audioFiles.mapIndexedNotNull { index, file ->
                 withContext(Dispatchers.Main) {
-                    callback?.onScanProgress(index + 1, audioFiles.size, file.absolutePath)
+                    callback?.onProgress(index, audioFiles.size, LocalSongInfo(file), "正在解析文件信息...")
                 }
                 metadataExtractor.extract(file)
             }
@@ -228,7 +230,7 @@ class LocalMatchEngine(
         }
         
         // The extension is appended after a dot, so "Song" with extension "lrc" gives "Song.lrc".
-        val fullFileName = "$fileName.${config.fileExtension}"
+        val fullFileName = "$fileName.${config.getFileExtension()}"
         val fullPath = File(folder, fullFileName)
         
         return SavePathPreview(
@@ -261,19 +263,12 @@ class LocalMatchEngine(
             // 搜索歌词（并行搜索所有API）
             val candidates = coroutineScope {
                 // Sources are queried concurrently, asking for up to 5 results each. The lists are
-                // concatenated in enabledSources order. With no enabled sources the list is empty
+                // concatenated in sources order. With no enabled sources the list is empty
                 // and the song fails as FETCH_FAILED.
-                config.enabledSources.map { source ->
+                config.sources.map { source ->
                     async(Dispatchers.IO) {
                         try {
-                            val results = fetcher.search(
-                                title = song.title,
-                                artist = song.artist,
-                                album = song.album,
-                                duration = song.duration,
-                                source = source,
-                                limit = 5
-                            )
+                            val results = fetcher.searchSongs(source, song.searchKeyword, 1, 5)
                             results
                         } catch (e: Exception) {
                             Timber.w(e, "搜索失败: ${source.displayName}")

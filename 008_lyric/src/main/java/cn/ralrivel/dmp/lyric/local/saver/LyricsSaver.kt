@@ -15,6 +15,9 @@ import cn.ralrivel.dmp.lyric.local.model.LocalSongInfo
 import cn.ralrivel.dmp.lyric.model.MultiLyricsData
 import cn.ralrivel.dmp.lyric.model.SongInfo
 import java.io.File
+import org.jaudiotagger.audio.AudioFileIO
+import org.jaudiotagger.tag.FieldKey
+import timber.log.Timber
 
 /**
  * 歌词保存器
@@ -92,8 +95,17 @@ class LyricsSaver(context: Context) {
         matchedSong: SongInfo,
         config: LocalMatchConfig
     ): Boolean {
-        // 标签写入尚未实现，始终返回 false
-        return false
+        // The converted text (LRC for tagOnly()) goes into the song's lyrics field; any failure
+        // reads as not saved.
+        return try {
+            val audioFile = AudioFileIO.read(localSong.file)
+            audioFile.tagOrCreateAndSetDefault.setField(FieldKey.LYRICS, convertLyrics(lyrics, config, matchedSong))
+            audioFile.commit()
+            true
+        } catch (e: Exception) {
+            Timber.e(e, "[LyricsSaver]: Failed to write lyrics into ${localSong.file.path}")
+            false
+        }
     }
 
     /**
@@ -110,8 +122,8 @@ class LyricsSaver(context: Context) {
         // 选择歌词来源
         val lyricsLines = when {
             // Original lines take priority. Translation or romaji only become the base lines when
-            // nothing earlier in this order is present. If all are empty, the converter gets an
-            // empty list.
+            // nothing earlier in this order is present; otherwise the converter writes them under
+            // the original lines. If all are empty, the converter gets an empty list.
             lyrics.original.isNotEmpty() -> lyrics.original
             lyrics.translation.isNotEmpty() -> lyrics.translation
             lyrics.romaji.isNotEmpty() -> lyrics.romaji
@@ -123,11 +135,16 @@ class LyricsSaver(context: Context) {
             includeRomaji = includeRomaji,
             title = matchedSong.title,
             artist = matchedSong.artist,
-            album = matchedSong.album
+            album = matchedSong.album,
+            translation = lyrics.translation,
+            romaji = lyrics.romaji,
+            enhanced = config.outputFormat == LyricsOutputFormat.ENHANCED_LRC,
+            verbatim = config.outputFormat == LyricsOutputFormat.LRC_VERBATIM
         )
 
         return when (config.outputFormat) {
-            // All three LRC variants go through the same converter with identical options here.
+            // All three LRC variants go through the same converter; the options carry the word
+            // timing each one writes.
             LyricsOutputFormat.LRC_VERBATIM,
             LyricsOutputFormat.LRC_LINE,
             LyricsOutputFormat.ENHANCED_LRC -> {

@@ -1,0 +1,34 @@
+package cn.ralrivel.dmp.lyric.converter
+
+import cn.ralrivel.dmp.lyric.model.LyricItem
+
+/**
+ * Writes LRC: [ti:]/[ar:]/[al:] tags, then one [mm:ss.xx] line each, with its translation and romaji lines under the
+ * same stamp.
+ */
+class LrcConverter {
+    fun convert(lines: List<LyricItem>, options: ConvertOptions): String = buildString {
+        if (options.title.isNotEmpty()) appendLine("[ti:${options.title}]")
+        if (options.artist.isNotEmpty()) appendLine("[ar:${options.artist}]")
+        if (options.album.isNotEmpty()) appendLine("[al:${options.album}]")
+        for (line in lines) {
+            val stamp = stamp(line.startTime)
+            val text = when {
+                options.enhanced && line.words.isNotEmpty() ->
+                    line.words.joinToString("") { "<${clock(it.startTime - line.startTime)}>${it.content}" }
+                options.verbatim && line.words.isNotEmpty() ->
+                    line.words.joinToString("") { "${stamp(it.startTime)}${it.content}" }.removePrefix(stamp)
+                else -> line.content
+            }
+            appendLine("$stamp$text")
+            options.extraLines(line).forEach { appendLine("$stamp$it") }
+        }
+    }
+
+    private fun stamp(ms: Long) = "[${clock(ms)}]"
+
+    private fun clock(ms: Long): String {
+        val t = ms.coerceAtLeast(0)
+        return "%02d:%02d.%02d".format(t / 60000, t / 1000 % 60, t % 1000 / 10)
+    }
+}
