@@ -5,6 +5,11 @@ import standin.airable.AirableStandIn
 import standin.baidunetdisk.BaiduOAuthStandIn
 import standin.dropbox.DropboxStandIn
 import standin.googledrive.GoogleDriveStandIn
+import standin.lyrics.KugouStandIn
+import standin.lyrics.LrclibStandIn
+import standin.lyrics.LyricsCatalogue
+import standin.lyrics.NeteaseStandIn
+import standin.lyrics.QQMusicStandIn
 import standin.netdisk115.Netdisk115StandIn
 import standin.sonyselect.SonySelectStandIn
 
@@ -17,6 +22,11 @@ object StandIns {
         StandInServer.register(Netdisk115StandIn(), *Netdisk115StandIn.HOSTS)
         StandInServer.register(BaiduOAuthStandIn(), *BaiduOAuthStandIn.HOSTS)
         StandInServer.register(SonySelectStandIn(), *SonySelectStandIn.HOSTS)
+        val lyrics = LyricsCatalogue()
+        StandInServer.register(KugouStandIn(lyrics), *KugouStandIn.HOSTS)
+        StandInServer.register(NeteaseStandIn(lyrics), *NeteaseStandIn.HOSTS)
+        StandInServer.register(QQMusicStandIn(lyrics), *QQMusicStandIn.HOSTS)
+        StandInServer.register(LrclibStandIn(lyrics), *LrclibStandIn.HOSTS)
         StandInServer.start()
     }
 

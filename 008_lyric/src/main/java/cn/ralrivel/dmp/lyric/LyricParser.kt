@@ -156,7 +156,7 @@ class LyricParser @Inject constructor(
     }
 
     /**
-     * 自动加载 LRC 歌词：本地优先
+     * 自动加载 LRC 歌词：本地优先，然后在线搜索
      */
     suspend fun loadLrc(
         audioPath: String,
@@ -166,7 +166,26 @@ class LyricParser @Inject constructor(
         album: String? = null
     ): String? = withContext(Dispatchers.IO) {
         loadLrcFromFileInternal(audioPath, title)?.let { return@withContext it }
-        loadEmbeddedLyricsInternal(audioPath)
+        loadEmbeddedLyricsInternal(audioPath)?.let { return@withContext it }
+        // Online: fields the caller left blank (or a null duration) come from the file's tags.
+        val tags = if (title.isNullOrBlank() || artist.isNullOrBlank() || duration == null || album.isNullOrBlank()) {
+            extractAudioMetadata(audioPath)
+        } else null
+        val searchTitle = title?.takeIf { it.isNotBlank() } ?: tags?.title
+        if (searchTitle.isNullOrBlank()) return@withContext null
+        try {
+            val (songInfo, lyrics) = audioSearchService.searchAndMatchWithLyrics(
+                title = searchTitle,
+                artist = artist?.takeIf { it.isNotBlank() } ?: tags?.artist,
+                duration = duration ?: tags?.duration,
+                album = album?.takeIf { it.isNotBlank() } ?: tags?.album
+            )
+            // A match whose original lyrics are empty counts as not found.
+            if (songInfo != null && lyrics != null && lyrics.original.isNotEmpty()) convertMultiLyricsToLrc(lyrics) else null
+        } catch (e: Exception) {
+            Timber.w(e, "[LRC]: loadLrc - Failed to search online lyrics")
+            null
+        }
     }
 
     /**

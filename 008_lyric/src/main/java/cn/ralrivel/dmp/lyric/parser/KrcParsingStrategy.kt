@@ -25,8 +25,10 @@ class KrcParsingStrategy : LyricsParsingStrategy {
          */
         private fun parseTranslationBlocks(text: String): ArrayList<LanguageInfo> {
             val blocks = ArrayList<LanguageInfo>()
-            val contentPattern = Regex(""""content"\s*:\s*\[(.*?)\]""", RegexOption.DOT_MATCHES_ALL)
-            val lyricBlockPattern = Regex(""""type"\s*:\s*(\d+).*?"lyricContent"\s*:\s*(\[[\s\S]*?\])""", RegexOption.DOT_MATCHES_ALL)
+            // The content array holds arrays of arrays: greedy to its last "]", and each lyricContent
+            // taken as a whole array of arrays.
+            val contentPattern = Regex(""""content"\s*:\s*\[(.*)\]""", RegexOption.DOT_MATCHES_ALL)
+            val lyricBlockPattern = Regex(""""type"\s*:\s*(\d+).*?"lyricContent"\s*:\s*(\[\s*(?:\[[^\[\]]*\]\s*,?\s*)*\])""", RegexOption.DOT_MATCHES_ALL)
 
             val contentMatch = contentPattern.find(text)
             if (contentMatch != null) {

@@ -191,12 +191,12 @@ class LrclibRepository @Inject constructor(
             timeRegex.matchEntire(trimmedLine)?.let { match ->
                 val minutes = match.groupValues[1].toInt()
                 val seconds = match.groupValues[2].toInt()
-                val milliseconds = match.groupValues[3].toInt()
+                // The fraction is scaled by its digit count: [01:02.5], [01:02.50] and [01:02.500]
+                // all give 62500 ms.
+                val milliseconds = match.groupValues[3].padEnd(3, '0').take(3).toInt()
                 val text = match.groupValues[4]
 
-                // The fraction is read as hundredths of a second, so [01:02.50] gives 60000 + 2000
-                // + 500 = 62500 ms.
-                val time = minutes * 60 * 1000L + seconds * 1000L + milliseconds * 10L
+                val time = minutes * 60 * 1000L + seconds * 1000L + milliseconds
                 items.add(LyricItem(time, content = text))
             }
         }
