@@ -45,11 +45,7 @@ class KugouStandIn(private val catalogue: LyricsCatalogue = LyricsCatalogue()) :
         val page = q["page"]?.toIntOrNull() ?: 1
         val size = q["pagesize"]?.toIntOrNull() ?: 20
         val reply: Any = when {
-            path.startsWith("/cover/album/") -> {
-                val album = catalogue.album(path.substringAfterLast('/').substringBefore('.').toLongOrNull() ?: -1)
-                    ?: return exchange.reply(404, "{\"errcode\":404}")
-                return exchange.reply(200, catalogue.cover(album.color), "image/jpeg")
-            }
+            path.startsWith("/cover/") -> return catalogue.replyCover(exchange, path)
             path == "/risk/v1/r_register_dev" -> {
                 exchange.requestBody.readBytes()
                 val dfid = UUID.randomUUID().toString().replace("-", "").take(24).also { devices += it }

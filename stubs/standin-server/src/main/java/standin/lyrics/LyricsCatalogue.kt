@@ -12,7 +12,9 @@ import java.util.zip.Deflater
 import javax.crypto.Cipher
 import javax.crypto.spec.SecretKeySpec
 import javax.imageio.ImageIO
+import com.sun.net.httpserver.HttpExchange
 import standin.StandInServer
+import standin.reply
 
 class LyricsCatalogue(dataFile: File = File(StandInServer.dir, "data/lyrics.json")) {
 
@@ -126,11 +128,14 @@ class LyricsCatalogue(dataFile: File = File(StandInServer.dir, "data/lyrics.json
     fun eapi(mode: Int, bytes: ByteArray): ByteArray =
         Cipher.getInstance("AES/ECB/PKCS5Padding").apply { init(mode, SecretKeySpec(EAPI_KEY, "AES")) }.doFinal(bytes)
 
-    /** A cover: a 64×64 JPEG of one colour. */
-    fun cover(color: String): ByteArray {
+    /** Answers "/cover/album/<id>.jpg" or "/cover/list/<id>.jpg" with a 64×64 JPEG of the album's or list's colour, else 404. */
+    fun replyCover(exchange: HttpExchange, path: String) {
+        val id = path.substringAfterLast('/').substringBefore('.').toLongOrNull()
+        val color = (if (path.startsWith("/cover/album/")) album(id ?: -1)?.color else songList(id)?.color)
+            ?: return exchange.reply(404, "{\"code\":404}")
         val image = BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB)
         for (x in 0 until 64) for (y in 0 until 64) image.setRGB(x, y, color.toInt(16))
-        return ByteArrayOutputStream().also { ImageIO.write(image, "jpg", it) }.toByteArray()
+        exchange.reply(200, ByteArrayOutputStream().also { ImageIO.write(image, "jpg", it) }.toByteArray(), "image/jpeg")
     }
 
     companion object {

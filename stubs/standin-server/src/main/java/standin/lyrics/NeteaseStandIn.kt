@@ -59,11 +59,7 @@ class NeteaseStandIn(private val catalogue: LyricsCatalogue = LyricsCatalogue())
 
     override fun handle(exchange: HttpExchange) {
         val path = exchange.requestURI.path
-        if (path.startsWith("/cover/")) {
-            val id = path.substringAfterLast('/').substringBefore('.').toLongOrNull()
-            val color = if (path.startsWith("/cover/album/")) catalogue.album(id ?: -1)?.color else catalogue.songList(id)?.color
-            return if (color == null) exchange.reply(404, "{\"code\":404}") else exchange.reply(200, catalogue.cover(color), "image/jpeg")
-        }
+        if (path.startsWith("/cover/")) return catalogue.replyCover(exchange, path)
         val p = params(exchange, path.replaceFirst("/eapi/", "/api/")) ?: return answer(exchange, mapOf("code" to 400, "message" to "bad params"))
         val cookie = exchange.requestHeaders.getFirst("Cookie").orEmpty()
         if (path == "/eapi/register/anonimous") {

@@ -37,11 +37,7 @@ class QQMusicStandIn(private val catalogue: LyricsCatalogue = LyricsCatalogue())
 
     override fun handle(exchange: HttpExchange) {
         val path = exchange.requestURI.path
-        if (path.startsWith("/cover/")) {
-            val id = path.substringAfterLast('/').substringBefore('.').toLongOrNull()
-            val color = if (path.startsWith("/cover/album/")) catalogue.album(id ?: -1)?.color else catalogue.songList(id)?.color
-            return if (color == null) exchange.reply(404, "{\"code\":404}") else exchange.reply(200, catalogue.cover(color), "image/jpeg")
-        }
+        if (path.startsWith("/cover/")) return catalogue.replyCover(exchange, path)
         if (path != "/cgi-bin/musicu.fcg") return exchange.reply(404, "{\"code\":404}")
         val body = gson.fromJson(exchange.requestBody.readBytes().toString(Charsets.UTF_8), JsonObject::class.java)
         val comm = body.getAsJsonObject("comm")

@@ -1,6 +1,7 @@
 package cn.ralrivel.dmp.lyric.matcher
 
 import cn.ralrivel.dmp.lyric.model.SongInfo
+import cn.ralrivel.dmp.lyric.search.UnifiedAudioSearchService
 import kotlin.math.abs
 import kotlin.math.max
 
@@ -49,21 +50,9 @@ class LyricsMatcher {
             x.isEmpty() || y.isEmpty() -> 0.0
             x == y -> 1.0
             x.contains(y) || y.contains(x) -> 0.8
-            else -> 1.0 - distance(x, y).toDouble() / max(x.length, y.length)
+            else -> UnifiedAudioSearchService.levenshteinSimilarity(x, y)
         }
     }
 
     private fun normalize(s: String) = s.lowercase().replace(Regex("[\\s\\-_()\\[\\]【】（）'\"!?.,·]"), "")
-
-    private fun distance(a: String, b: String): Int {
-        var previous = IntArray(b.length + 1) { it }
-        for (i in 1..a.length) {
-            val current = IntArray(b.length + 1).also { it[0] = i }
-            for (j in 1..b.length) {
-                current[j] = minOf(previous[j] + 1, current[j - 1] + 1, previous[j - 1] + if (a[i - 1] == b[j - 1]) 0 else 1)
-            }
-            previous = current
-        }
-        return previous[b.length]
-    }
 }

@@ -15,5 +15,11 @@ data class APIResultList<T>(
         val offset: Int,
         val maxResults: Int,
         val totalResults: Int
-    )
+    ) {
+        companion object {
+            /** Page [page] (from 1) of [pageSize] holding [count] items, of [total] in all. */
+            fun of(page: Int, pageSize: Int, count: Int, total: Int) =
+                PageInfo((page - 1) * pageSize, (page - 1) * pageSize + count - 1, total)
+        }
+    }
 }

@@ -354,7 +354,7 @@ class UnifiedAudioSearchService @Inject constructor(
             return levenshteinSimilarity(normalizedS1, normalizedS2)
         }
 
-        private fun levenshteinSimilarity(s1: String, s2: String): Double {
+        internal fun levenshteinSimilarity(s1: String, s2: String): Double {
             // An empty side scores 0.0, even when both are empty. Callers check equality first, so
             // two equal strings never reach this.
             if (s1.isEmpty() || s2.isEmpty()) return 0.0

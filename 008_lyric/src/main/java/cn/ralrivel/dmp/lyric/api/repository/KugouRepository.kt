@@ -5,6 +5,7 @@ import cn.ralrivel.dmp.lyric.api.model.KugouAlbum
 import cn.ralrivel.dmp.lyric.api.model.KugouAlbumSongsRequest
 import cn.ralrivel.dmp.lyric.api.model.KugouSong
 import cn.ralrivel.dmp.lyric.api.service.KugouApiService
+import cn.ralrivel.dmp.lyric.decryptor.inflateText
 import cn.ralrivel.dmp.lyric.model.APIResultList
 import cn.ralrivel.dmp.lyric.model.LyricInfo
 import cn.ralrivel.dmp.lyric.model.LyricsSource
@@ -15,13 +16,11 @@ import cn.ralrivel.dmp.lyric.model.SongInfo
 import cn.ralrivel.dmp.lyric.model.SongListInfo
 import cn.ralrivel.dmp.lyric.model.SongListType
 import cn.ralrivel.dmp.lyric.parser.KrcParsingStrategy
-import java.io.ByteArrayOutputStream
 import java.security.MessageDigest
 import java.time.LocalDate
 import java.time.ZoneOffset
 import java.util.Base64
 import java.util.UUID
-import java.util.zip.Inflater
 import javax.inject.Inject
 import javax.inject.Singleton
 import kotlinx.coroutines.sync.Mutex
@@ -84,7 +83,7 @@ class KugouRepository @Inject constructor(
         val items = response.candidates.orEmpty().mapNotNull { c ->
             c.id?.let { LyricInfo(it, LyricsSource.KUGOU, c.accessKey, c.duration ?: 0, c.score ?: 0) }
         }
-        return APIResultList(items, SearchInfo(LyricsSource.KUGOU, keyword, SearchType.LYRICS), pageInfo(1, items.size, items.size))
+        return APIResultList(items, SearchInfo(LyricsSource.KUGOU, keyword, SearchType.LYRICS), APIResultList.PageInfo(0, items.size - 1, items.size))
     }
 
     suspend fun getSongList(songListInfo: SongListInfo): APIResultList<SongInfo> {
@@ -97,7 +96,7 @@ class KugouRepository @Inject constructor(
         )
         val songs = (response.data?.songs ?: response.data?.info).orEmpty().mapNotNull { toSongInfo(it) }
         val type = if (songListInfo.type == SongListType.ALBUM) SearchType.ALBUM else SearchType.SONGLIST
-        return APIResultList(songs, SearchInfo(LyricsSource.KUGOU, songListInfo.title, type), pageInfo(1, songs.size, songs.size))
+        return APIResultList(songs, SearchInfo(LyricsSource.KUGOU, songListInfo.title, type), APIResultList.PageInfo(0, songs.size - 1, songs.size))
     }
 
     private suspend fun searchSongPage(keyword: String, page: Int, pageSize: Int): APIResultList<SongInfo> {
@@ -107,7 +106,7 @@ class KugouRepository @Inject constructor(
             signature = sign(mapOf("keyword" to keyword, "page" to page, "pagesize" to pageSize, "clienttime" to clientTime, "mid" to mid))
         )
         val songs = response.data?.lists.orEmpty().mapNotNull { toSongInfo(it) }
-        return APIResultList(songs, SearchInfo(LyricsSource.KUGOU, keyword, SearchType.SONG, page), pageInfo(page, pageSize, response.data?.total ?: songs.size, songs.size))
+        return APIResultList(songs, SearchInfo(LyricsSource.KUGOU, keyword, SearchType.SONG, page), APIResultList.PageInfo.of(page, pageSize, songs.size, response.data?.total ?: songs.size))
     }
 
     private suspend fun searchAlbumPage(keyword: String, page: Int, pageSize: Int): APIResultList<SongListInfo> {
@@ -117,7 +116,7 @@ class KugouRepository @Inject constructor(
             signature = sign(mapOf("keyword" to keyword, "page" to page, "pagesize" to pageSize, "clienttime" to clientTime, "mid" to mid))
         )
         val albums = response.data?.lists.orEmpty().mapNotNull { toSongListInfo(it) }
-        return APIResultList(albums, SearchInfo(LyricsSource.KUGOU, keyword, SearchType.ALBUM, page), pageInfo(page, pageSize, response.data?.total ?: albums.size, albums.size))
+        return APIResultList(albums, SearchInfo(LyricsSource.KUGOU, keyword, SearchType.ALBUM, page), APIResultList.PageInfo.of(page, pageSize, albums.size, response.data?.total ?: albums.size))
     }
 
     /** The device fingerprint, registering this device (its mid) at the first call. */
@@ -150,9 +149,6 @@ class KugouRepository @Inject constructor(
         )
     }
 
-    private fun pageInfo(page: Int, pageSize: Int, total: Int, count: Int = total) =
-        APIResultList.PageInfo((page - 1) * pageSize, (page - 1) * pageSize + count - 1, total)
-
     companion object {
         private val KRC_KEY = intArrayOf(64, 71, 97, 119, 94, 50, 116, 71, 81, 54, 49, 45, 206, 210, 110, 105)
 
@@ -166,16 +162,7 @@ class KugouRepository @Inject constructor(
             val bytes = Base64.getDecoder().decode(content.trim())
             val masked = bytes.copyOfRange(4, bytes.size)
             for (i in masked.indices) masked[i] = (masked[i].toInt() xor KRC_KEY[i % KRC_KEY.size]).toByte()
-            val inflater = Inflater().apply { setInput(masked) }
-            val out = ByteArrayOutputStream()
-            val buffer = ByteArray(4096)
-            while (!inflater.finished()) {
-                val n = inflater.inflate(buffer)
-                if (n == 0 && inflater.needsInput()) break
-                out.write(buffer, 0, n)
-            }
-            inflater.end()
-            return out.toString("UTF-8").removePrefix("\uFEFF")
+            return inflateText(masked)
         }
     }
 }

@@ -40,6 +40,8 @@ class NeteaseRepository @Inject constructor(
 ) {
     private val eapi = EapiDecryptor()
     private val gson = Gson()
+    private val lrcParser = LrcParsingStrategy()
+    private val yrcParser = YrcParsingStrategy()
     private val mutex = Mutex()
     private val deviceId = UUID.randomUUID().toString().replace("-", "")
     @Volatile
@@ -70,8 +72,8 @@ class NeteaseRepository @Inject constructor(
         if (response.code != 200) throw LyricsNotFoundException("网易云歌词获取失败: ${response.code}", songInfo)
         val lrc = response.lrc?.lyric.orEmpty()
         val yrc = response.yrc?.lyric.orEmpty()
-        val (tags, lines) = LrcParsingStrategy().parseWithTags(lrc)
-        val original = if (yrc.isNotBlank()) YrcParsingStrategy().parse(yrc).ifEmpty { lines } else lines
+        val (tags, lines) = lrcParser.parseWithTags(lrc)
+        val original = if (yrc.isNotBlank()) yrcParser.parse(yrc).ifEmpty { lines } else lines
         return MultiLyricsData(
             original = original,
             translation = lrcLines(response.tlyric?.lyric),
@@ -101,7 +103,7 @@ class NeteaseRepository @Inject constructor(
         val songs = (response.data?.resources?.mapNotNull { it.baseInfo?.simpleSongData } ?: results(response)?.songs)
             .orEmpty().mapNotNull { toSongInfo(it) }
         val total = response.data?.totalCount ?: response.data?.total ?: songs.size
-        return APIResultList(songs, SearchInfo(LyricsSource.NETEASE, keyword, SearchType.SONG, page), pageInfo(page, pageSize, songs.size, total))
+        return APIResultList(songs, SearchInfo(LyricsSource.NETEASE, keyword, SearchType.SONG, page), APIResultList.PageInfo.of(page, pageSize, songs.size, total))
     }
 
     private suspend fun searchListPage(keyword: String, type: SearchType, page: Int, pageSize: Int): APIResultList<SongListInfo> {
@@ -113,7 +115,7 @@ class NeteaseRepository @Inject constructor(
             val response = apiService.searchPlaylists(cookie(), params("/api/v1/search/playlist/get", params))
             (results(response)?.playlists ?: response.data?.resources?.mapNotNull { it.baseInfo?.playlistData }).orEmpty().mapNotNull { toSongListInfo(it) }
         }
-        return APIResultList(lists, SearchInfo(LyricsSource.NETEASE, keyword, type, page), pageInfo(page, pageSize, lists.size, lists.size))
+        return APIResultList(lists, SearchInfo(LyricsSource.NETEASE, keyword, type, page), APIResultList.PageInfo.of(page, pageSize, lists.size, lists.size))
     }
 
     private fun results(response: NeteaseSearchResponse) = response.result ?: response.data?.result
@@ -131,10 +133,7 @@ class NeteaseRepository @Inject constructor(
 
     private fun params(path: String, params: Map<String, Any>) = eapi.encryptParams(path, gson.toJson(params))
 
-    private fun lrcLines(text: String?): List<LyricItem> = if (text.isNullOrBlank()) emptyList() else LrcParsingStrategy().parse(text)
-
-    private fun pageInfo(page: Int, pageSize: Int, count: Int, total: Int) =
-        APIResultList.PageInfo((page - 1) * pageSize, (page - 1) * pageSize + count - 1, total)
+    private fun lrcLines(text: String?): List<LyricItem> = if (text.isNullOrBlank()) emptyList() else lrcParser.parse(text)
 
     private fun toSongInfo(song: NeteaseSong): SongInfo? {
         val id = song.id ?: return null

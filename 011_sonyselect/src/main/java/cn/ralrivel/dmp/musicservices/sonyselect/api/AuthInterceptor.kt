@@ -107,23 +107,6 @@ class AuthInterceptor @Inject constructor(
     }
 
     /**
-     * Built anew on every request. nonce is a fresh random UUID, so it differs from call to call.
-     * timestamp is in milliseconds.
-     */
-    private fun generateRequestHeader(): RequestHeader {
-        return RequestHeader(
-            vendorId = SonySelectService.authConfig?.vendorId ?: "",
-            appVersion = "1.0.1",
-            manufacture = DeviceInformation.deviceBrand,
-            mode = DeviceInformation.deviceModel,
-            userId = memoryCacheManager.getOpenId() ?: "",
-            nonce = UUID.randomUUID().toString(),
-            osVersion = "android ${DeviceInformation.firmwareVersion}",
-            timestamp = System.currentTimeMillis()
-        )
-    }
-
-    /**
      * Maps each path to its body type so Gson re-reads the JSON as a typed object. Paths not
      * listed return null, which drops their body.
      */
@@ -166,9 +149,27 @@ class AuthInterceptor @Inject constructor(
         // If serialisation fails, the request is sent and signed with an empty string as its body.
         return try {
             // By default Gson leaves out null fields, so a null payload adds no key for it.
-            gson.toJson(RequestParam(generateRequestHeader(),body))
+            gson.toJson(RequestParam(generateRequestHeader(memoryCacheManager.getOpenId()),body))
         }catch (_: Exception){
             ""
         }
     }
+}
+
+/**
+ * The envelope header of every request and of the coupon signature, built anew each time: nonce is
+ * a fresh random UUID, so it differs from call to call; timestamp is in milliseconds. userId is
+ * empty until an openId is cached, and vendorId is empty while authConfig is null.
+ */
+internal fun generateRequestHeader(openId: String?): RequestHeader {
+    return RequestHeader(
+        vendorId = SonySelectService.authConfig?.vendorId ?: "",
+        appVersion = "1.0.1",
+        manufacture = DeviceInformation.deviceBrand,
+        mode = DeviceInformation.deviceModel,
+        userId = openId ?: "",
+        nonce = UUID.randomUUID().toString(),
+        osVersion = "android ${DeviceInformation.firmwareVersion}",
+        timestamp = System.currentTimeMillis()
+    )
 }

@@ -7,7 +7,6 @@ import cn.ralrivel.dmp.musicservices.sonyselect.api.service.SonySelectApi
 import cn.ralrivel.dmp.musicservices.sonyselect.cache.MemoryCacheManager
 import cn.ralrivel.dmp.musicservices.sonyselect.data.RESPONSE_SUCCESS
 import cn.ralrivel.dmp.musicservices.sonyselect.data.RankingType
-import cn.ralrivel.dmp.musicservices.sonyselect.data.RequestHeader
 import cn.ralrivel.dmp.musicservices.sonyselect.data.RequestParam
 import cn.ralrivel.dmp.musicservices.sonyselect.data.ResourceType
 import cn.ralrivel.dmp.musicservices.sonyselect.data.ResponseResult
@@ -59,7 +58,6 @@ import cn.ralrivel.dmp.musicservices.sonyselect.data.requestbody.SearchSuggest
 import cn.ralrivel.dmp.musicservices.sonyselect.data.requestbody.TrackRanking
 import cn.ralrivel.dmp.musicservices.sonyselect.data.requestbody.TrackUrl
 import cn.ralrivel.dmp.musicservices.sonyselect.data.requestbody.UpdatePlaylist
-import cn.ralrivel.dmp.musicservices.sonyselect.util.DeviceInformation
 import cn.ralrivel.dmp.musicservices.sonyselect.util.SignUtil
 import com.google.gson.Gson
 import com.google.gson.JsonObject
@@ -109,23 +107,6 @@ class SonySelectRepository @Inject constructor(
     }
 
     /**
-     * nonce is a new UUID on every call, so no two headers are the same. userId is empty until the
-     * cache holds an openId, and vendorId is empty while authConfig is null.
-     */
-    private fun generateRequestHeader(): RequestHeader {
-        return RequestHeader(
-            vendorId = SonySelectService.authConfig?.vendorId ?: "",
-            appVersion = "1.0.1",
-            manufacture = DeviceInformation.deviceBrand,
-            mode = DeviceInformation.deviceModel,
-            userId = memoryCacheManager.getOpenId() ?: "",
-            nonce = UUID.randomUUID().toString(),
-            osVersion = "android ${DeviceInformation.firmwareVersion}",
-            timestamp = System.currentTimeMillis()
-        )
-    }
-
-    /**
      * Each call draws a new nonce and a new timestamp, so two calls never return the same string.
      * Any string that is signed must be this exact instance.
      */
@@ -144,7 +125,7 @@ class SonySelectRepository @Inject constructor(
     fun getCouponRedeemSign(): String {
         return SignUtil.sign(
             SonySelectService.authConfig?.securityKey ?: "",
-            gson.toJson(RequestParam(generateRequestHeader(), getCouponRedeemParam())),
+            gson.toJson(RequestParam(generateRequestHeader(memoryCacheManager.getOpenId()), getCouponRedeemParam())),
             "membership/couponRedeem.html"
         )
     }
