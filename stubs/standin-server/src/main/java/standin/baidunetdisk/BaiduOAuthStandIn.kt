@@ -1,18 +1,20 @@
 // Stand-in for Baidu's OAuth server (openapi.baidu.com), which can't be had here. It keeps the app's clients from
 // stubs/data/baidunetdisk.json, issues device codes, grants a code at its second poll (the first answers
-// authorization_pending, standing in for the user's scan), issues and refreshes tokens for the right client secret,
-// and tells whoever asks (the netdisk SDK) whether an access token is live.
+// authorization_pending, standing in for the user's scan), grants the browser sign-in at once, issues and refreshes
+// tokens for the right client secret, and tells whoever asks (the netdisk SDK) whether an access token is live.
 package standin.baidunetdisk
 
 import com.google.gson.Gson
 import com.sun.net.httpserver.HttpExchange
 import com.sun.net.httpserver.HttpHandler
 import java.io.File
+import java.net.URLEncoder
 import java.util.UUID
 import java.util.concurrent.ConcurrentHashMap
 import standin.OAuthServer
 import standin.StandInServer
 import standin.query
+import standin.redirect
 import standin.reply
 
 class BaiduOAuthStandIn(dataFile: File = File(StandInServer.dir, "data/baidunetdisk.json")) : HttpHandler {
@@ -51,6 +53,13 @@ class BaiduOAuthStandIn(dataFile: File = File(StandInServer.dir, "data/baidunetd
                 q["grant_type"] == "refresh_token" && oauth.clientOf(q["refresh_token"].orEmpty()) == client -> json(exchange, 200, tokens(client))
                 else -> error(exchange, "invalid_grant")
             }
+            // the browser sign-in (implicit grant) grants at once, standing in for the user's consent; for "oob" the
+            // token goes in the fragment of the success page's URL
+            "/oauth/2.0/authorize" -> if (q["response_type"] != "token" || client !in data.clients) error(exchange, "invalid_request") else {
+                val fragment = tokens(client).entries.joinToString("&") { (key, value) -> "$key=" + URLEncoder.encode("$value", "UTF-8") }
+                exchange.redirect((q["redirect_uri"].takeIf { it != "oob" } ?: "https://openapi.baidu.com/oauth/2.0/login_success") + "#$fragment")
+            }
+            "/oauth/2.0/login_success" -> exchange.reply(200, "<html><body>Signed in</body></html>", "text/html")
             "/rest/2.0/passport/users/getInfo" -> if (oauth.live(q["access_token"].orEmpty())) json(exchange, 200, mapOf("uid" to 1, "baidu_name" to "stand-in"))
                 else json(exchange, 401, mapOf("error_code" to 110, "error_msg" to "Access token invalid or no longer valid"))
             else -> json(exchange, 404, mapOf("error" to "not_found"))

@@ -2,7 +2,8 @@
 // cdn.sonyselect.com.cn), which can't be had here. It keeps its client, users and catalogue in stubs/data/sonyselect.json
 // and its sign-ins, user playlists, favourites and play records in memory; every API request's parm-sign is checked with
 // the client's security key. Membership is a purchase: every user is answered as a non-member (unpaid), so non-free
-// tracks give their audition URL; only [members], which no stand-in code fills, makes a user a member.
+// tracks give their audition URL; only [members], which no stand-in code fills, makes a user a member. The media host
+// serves a full stream only under the grant that a track URL handed to an entitled user.
 package standin.sonyselect
 
 import com.google.gson.Gson
@@ -86,6 +87,8 @@ class SonySelectStandIn(dataFile: File = File(StandInServer.dir, "data/sonyselec
     private val userLists = ConcurrentHashMap<String, MutableList<UserList>>()
     private val favourites = ConcurrentHashMap<String, MutableSet<Long>>()
     private val playRecords = ConcurrentHashMap<String, MutableList<JsonObject>>()
+    /** Grants for full streams, handed out with track URLs → track id. */
+    private val grants = ConcurrentHashMap<String, Long>()
     private val ids = AtomicLong(1000)
 
     override fun handle(exchange: HttpExchange) {
@@ -155,10 +158,14 @@ class SonySelectStandIn(dataFile: File = File(StandInServer.dir, "data/sonyselec
         exchange.reply(200, "<html><body><form><input name=\"coupon\"><button>Redeem</button></form></body></html>", "text/html")
     }
 
-    /** Full streams under /media, 30-second auditions under /audition: plain FLAC-typed bytes, not encrypted. */
+    /**
+     * Full streams under /media, 30-second auditions under /audition: plain FLAC-typed bytes, not encrypted. A full
+     * stream needs the grant that content/track_url/v1 handed out for that track to a user entitled to it.
+     */
     private fun media(exchange: HttpExchange, path: String) {
         val id = path.substringAfter('/').substringBefore('.').toLongOrNull()
         if (id !in tracks || !(path.startsWith("media/") || path.startsWith("audition/"))) return exchange.reply(404, "{\"error\":\"no such media\"}")
+        if (path.startsWith("media/") && grants[exchange.query["grant"].orEmpty()] != id) return exchange.reply(403, "{\"error\":\"no grant for this track\"}")
         exchange.reply(200, ByteArray(if (path.startsWith("media/")) 65536 else 8192) { (it % 251).toByte() }, "audio/flac")
     }
 
@@ -295,7 +302,9 @@ class SonySelectStandIn(dataFile: File = File(StandInServer.dir, "data/sonyselec
                 val (t, al) = tracks[b.long("trackId")] ?: return result(exchange, null, NOT_FOUND, "no such track")
                 val full = playsInFull(t, al, user)
                 mapOf("trackInfo" to mapOf(
-                    "trackId" to t.id, "url" to "http://$MEDIA_HOST/${if (full) "media" else "audition"}/${t.id}.flac",
+                    "trackId" to t.id,
+                    "url" to if (full) "http://$MEDIA_HOST/media/${t.id}.flac?grant=${UUID.randomUUID().also { grants["$it"] = t.id }}"
+                        else "http://$MEDIA_HOST/audition/${t.id}.flac",
                     "securityKey" to "", "initVector" to "", "free" to t.free, "resourceExists" to true, "downloadResourceExists" to full,
                     "accessType" to if (full) "full" else "audition", "trackDetail" to track(t, al, user)
                 ))

@@ -45,12 +45,14 @@ class BaiduNetdiskTest : StandInTest() {
         app.baiduNetdiskPreferences.updateAuthInfo(
             AccessTokenResponse(saved.accessToken, 60, saved.refreshToken, saved.sessionSecret, saved.sessionKey, saved.scope)
         )
-        await { auth.accessTokenFlow.value?.takeIf { it != saved.accessToken } }
+        await { runBlocking { app.baiduNetdiskPreferences.authInfo.first() }?.accessToken?.accessToken?.takeIf { it != saved.accessToken } }
         auth.logout()
-        assertFalse(auth.isLoggedInFlow.value)
-        assertTrue(repository.getAuthorizeUrl().contains("client_id=dmp-standin-baidu-client"))
-        auth.saveTokenByRedirectUrl("oob#access_token=browser-token&expires_in=2592000&refresh_token=r&session_secret=s&session_key=k&scope=basic")
-        assertEquals("browser-token", await { auth.accessTokenFlow.value })
+        await { (!auth.isLoggedInFlow.value && auth.accessTokenFlow.value == null && app.baiduNetdiskMemoryCacheManager.getAccessToken() == "").takeIf { it } }
+        // browser login: the authorize page hands back the success URL with the token in its fragment
+        val success = browse(auth.getAuthorizeUrl()).header("Location")!!
+        assertTrue(success, success.startsWith("https://openapi.baidu.com/oauth/2.0/login_success#"))
+        auth.saveTokenByRedirectUrl(success)
+        assertEquals(listOf("a.mp3"), await { runCatching { runBlocking { repository.getFileList("/").first() } }.getOrNull() }.map { it.name })
     }
 
     @Test
@@ -82,9 +84,10 @@ class BaiduNetdiskTest : StandInTest() {
         assertFalse(repository.renameFile("/Music/missing.flac", "x.flac").first())
         assertTrue(repository.deleteFile(listOf("/Music/other.flac")).first())
         assertEquals(listOf("new.flac"), repository.getFileList("/Music").first().map { it.name })
-        // once the SDK is stopped nothing more is answered from the netdisk
+        // once the SDK is stopped nothing more is answered from the netdisk, and the live token isn't called invalid
         app.baiduNetdiskService.release()
-        assertTrue(runCatching { repository.getFileList("/Music").first() }.isFailure)
+        assertTrue(runCatching { repository.getFileList("/Music").first() }.exceptionOrNull()!!.message!!.contains("not initialized"))
+        assertTrue(auth.isLoggedInFlow.value)
     }
 
     @Test

@@ -1,6 +1,7 @@
 package cn.ralrivel.dmp.musicservices
 
 import cn.ralrivel.dmp.StandInTest
+import cn.ralrivel.dmp.await
 import cn.ralrivel.dmp.musicservices.netdisk115.data.OrderBy
 import cn.ralrivel.dmp.musicservices.netdisk115.data.model.isAudioFile
 import kotlinx.coroutines.flow.first
@@ -33,6 +34,8 @@ class Netdisk115Test : StandInTest() {
         assertEquals("stand-in listener", repository.getUserInfo().first().data!!.userName)
         auth.logout()
         assertNull(app.netdisk115Preferences.authInfo.first())
+        // the old token is no longer sent
+        assertTrue(await { (auth.accessTokenFlow.value == null && runCatching { runBlocking { repository.getUserInfo().first().data!! } }.isFailure).takeIf { it } })
     }
 
     @Test

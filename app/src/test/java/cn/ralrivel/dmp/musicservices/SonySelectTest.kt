@@ -37,7 +37,7 @@ class SonySelectTest : StandInTest() {
         await { runBlocking { app.sonySelectPreferences.getAuthInfo().first() } }
     }
 
-    private fun refusal(flow: Flow<*>) = (runCatching { runBlocking { flow.first() } }.exceptionOrNull() as ApiException).code
+    private fun refusal(flow: Flow<*>) = (runCatching { runBlocking { flow.first() } }.exceptionOrNull() as? ApiException)?.code
 
     @Test
     fun signInRefreshBeforeExpiryAndRestore() = runBlocking {
@@ -57,11 +57,13 @@ class SonySelectTest : StandInTest() {
 
     @Test
     fun logoutStopsTheOldToken() = runBlocking {
-        signIn()
-        auth.logout()
-        assertNull(app.sonySelectPreferences.getAuthInfo().first())
-        assertNull(auth.accessTokenFlow.value)
-        assertEquals("4002", refusal(repository.getMembershipUser()))
+        // a logout right after sign-in can meet the observer still handling the sign-in: repeated to meet it
+        repeat(6) {
+            signIn()
+            auth.logout()
+            await { (auth.accessTokenFlow.value == null && refusal(repository.getMembershipUser()) == "4002").takeIf { it } }
+            assertNull(app.sonySelectPreferences.getAuthInfo().first())
+        }
     }
 
     @Test
@@ -139,7 +141,11 @@ class SonySelectTest : StandInTest() {
         val audition = repository.getTrackUrl(102).first().trackInfo
         assertTrue(audition.url.contains("/audition/102") && !audition.free)
         assertEquals(8192, browse(audition.url).body.bytes().size)
-        assertTrue(repository.getTrackUrl(101).first().trackInfo.url.contains("/media/101"))
+        val free = repository.getTrackUrl(101).first().trackInfo.url
+        assertTrue(free.contains("/media/101"))
+        assertEquals(65536, browse(free).body.bytes().size)
+        // the full stream of a paid track is not had by writing its URL after the free one's pattern
+        assertEquals(403, browse(free.substringBefore("/media/") + "/media/102.flac").code)
         val products = repository.getMembershipProducts().first()
         assertEquals(listOf(9001L, 9002L), products.items[0].androidProducts.map { it.productId })
         // membership is bought outside the app; only this test makes the user a member
@@ -147,7 +153,7 @@ class SonySelectTest : StandInTest() {
             SonySelectStandIn.Membership(1, LocalDate.now().plusDays(30))
         val member = repository.getMembershipUser().first()
         assertEquals(1 to 30, member.grade to member.remainingDays)
-        assertTrue(repository.getTrackUrl(102).first().trackInfo.url.contains("/media/102"))
+        assertEquals(65536, browse(repository.getTrackUrl(102).first().trackInfo.url).body.bytes().size)
         assertTrue(repository.getTrackUrl(201).first().trackInfo.url.contains("/audition/201"))
     }
 

@@ -46,6 +46,7 @@ class ApaasBase private constructor() {
         private val instance = ApaasBase()
         @JvmStatic fun getInstance() = instance
         const val ERROR_TOKEN_INVALID = -6
+        const val ERROR_NOT_INITIALIZED = -1
     }
 
     internal var account: Account? = null
@@ -77,13 +78,14 @@ class ApaasBase private constructor() {
     private val checkedTokens = ConcurrentHashMap.newKeySet<String>()
 
     /**
-     * The netdisk folder when signed in; otherwise [callback] gets the error. A token is checked once with Baidu's
-     * passport, through the app's HTTP client; a token it refuses goes to the token-invalid callback too.
+     * The netdisk folder when started and signed in; otherwise [callback] gets the error. A stopped SDK asks nobody. A
+     * token is checked once with Baidu's passport, through the app's HTTP client; a token it refuses goes to the
+     * token-invalid callback too.
      */
     internal fun <T> session(callback: ITransmitterCallBack<T>?): File? {
-        val folder = root
+        val folder = root ?: return null.also { answer(callback, ERROR_NOT_INITIALIZED, "sdk not initialized", null) }
         val current = token?.accessToken.orEmpty()
-        if (folder != null && current.isNotEmpty() && (current in checkedTokens || check(current))) return folder
+        if (current.isNotEmpty() && (current in checkedTokens || check(current))) return folder
         if (current.isNotEmpty()) answer(tokenInvalidCallback, ERROR_TOKEN_INVALID, "token invalid", token)
         answer(callback, ERROR_TOKEN_INVALID, "token invalid", null)
         return null

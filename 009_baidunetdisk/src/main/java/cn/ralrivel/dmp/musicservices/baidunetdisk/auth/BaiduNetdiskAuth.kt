@@ -168,6 +168,9 @@ class BaiduNetdiskAuth @Inject constructor(
             refreshJob = null
             loginJob?.cancel()
             loginJob = null
+            // The token in memory goes too, so the interceptor and the SDK stop sending it.
+            memoryCacheManager.setAccessToken("")
+            _accessTokenFlow.value = null
             preferences.clearAuthInfo()
             Timber.tag(TAG).d("User logged out, all auth info cleared.")
         }.join()
@@ -194,6 +197,8 @@ class BaiduNetdiskAuth @Inject constructor(
      */
     private fun observeAuthChanges() {
         authScope.launch {
+            // Whether the last emission held a login; its clearing ends the token in use.
+            var stored = false
             preferences.authInfo.collect { authInfo ->
 
                 refreshJob?.cancel()
@@ -202,10 +207,17 @@ class BaiduNetdiskAuth @Inject constructor(
                 if (authInfo == null) {
                     Timber.tag(TAG).d("Auth info is null. No refresh scheduled.")
                     // A null emission follows logout or an empty store, so the logged-in state
-                    // drops here.
+                    // drops here. A logout can land while this observer still handles the login it
+                    // ends, whose token it republished: that token goes too (as in logout).
+                    if (stored) {
+                        memoryCacheManager.setAccessToken("")
+                        _accessTokenFlow.value = null
+                    }
+                    stored = false
                     _isLoggedInFlow.value = false
                     return@collect
                 }
+                stored = true
 
                 val expiresMs = authInfo.accessToken.expiresIn * 1000L
                 // authTime is in milliseconds and expiresIn in seconds. For example, with

@@ -112,10 +112,13 @@ class Netdisk115Auth @Inject constructor(
      */
     private fun observeAuthChanges() {
         authScope.launch {
+            // Whether the last emission held a login; its clearing ends the token in use.
+            var stored = false
             preferences.authInfo.collect { authInfo ->
                 refreshJob?.cancel()
 
                 if (authInfo != null) {
+                    stored = true
                     val accessToken = authInfo.accessToken
 
                     // 距离定时刷新的时间：认证时间 + 有效期 - 当前时间 - 缓冲时间 (5 分钟)
@@ -148,6 +151,13 @@ class Netdisk115Auth @Inject constructor(
                     }
                 } else {
                     Timber.tag(TAG).d("Auth info is null. No refresh scheduled.")
+                    // A logout can land while this observer still handles the login it ends, whose token it
+                    // republished: that token goes with the stored login (as in logout).
+                    if (stored) {
+                        memoryCacheManager.setAccessToken("")
+                        _accessTokenFlow.value = null
+                    }
+                    stored = false
                     _isLoggedInFlow.value = false
                 }
             }
@@ -329,6 +339,9 @@ class Netdisk115Auth @Inject constructor(
         refreshJob = null
         loginJob?.cancel()
         loginJob = null
+        // The token in memory goes too, so the interceptor stops sending it.
+        memoryCacheManager.setAccessToken("")
+        _accessTokenFlow.value = null
 
         preferences.clearAuthInfo()
         Timber.tag(TAG).d("User logged out, all auth info cleared.")

@@ -141,14 +141,25 @@ class SonySelectAuth @Inject constructor(
      */
     private fun observeAuthChanges() {
         authScope.launch {
+            // Whether the last emission held a login; its clearing ends the token in use.
+            var stored = false
             preferences.getAuthInfo().collect { authInfo ->
                 refreshJob?.cancel()
 
                 if (authInfo == null) {
                     Timber.tag(TAG).d("Auth info is null. No refresh scheduled.")
+                    // A logout can land while this observer still handles the login it ends, whose token it
+                    // republished: the token and openId that requests carry go with the stored login (as in logout).
+                    if (stored) {
+                        memoryCacheManager.setAccessToken("")
+                        memoryCacheManager.setOpenId("")
+                        _accessTokenFlow.value = null
+                    }
+                    stored = false
                     _isLoggedInFlow.value = false
                     return@collect
                 }
+                stored = true
 
                 // expiresIn is in seconds. With authTime 1,000,000 ms, expiresIn 3600 and now
                 // 4,000,000 ms, the delay is 1,000,000 + 3,600,000 − 4,000,000 − 300,000 = 300,000
