@@ -128,7 +128,7 @@ import cn.ralrivel.dmp.musicservices.sonyselect.data.AuthConfig as SonySelectAut
  * 代码中没有 Hilt 组件，因此由 Application 通过已提交的工厂与模块创建各模块的单例（每个一次，
  * 按构造参数所需的顺序），并持有它们供调用方使用。
  */
-class DmpApplication : Application() {
+open class DmpApplication : Application() {
 
     /** The installation's settings (assets/settings.properties): each service's AuthConfig values. */
     lateinit var settings: Properties
