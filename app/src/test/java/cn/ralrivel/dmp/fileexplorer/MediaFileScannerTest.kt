@@ -2,6 +2,7 @@ package cn.ralrivel.dmp.fileexplorer
 
 import cn.ralrivel.dmp.DmpApplication
 import cn.ralrivel.dmp.await
+import cn.ralrivel.dmp.fileexplorer.manager.MediaFileScanner
 import cn.ralrivel.dmp.fileexplorer.manager.MediaFileScanner_Factory
 import cn.ralrivel.dmp.fileexplorer.model.CoverFile
 import cn.ralrivel.dmp.fileexplorer.model.SortType
@@ -42,9 +43,27 @@ class MediaFileScannerTest {
         return file
     }
 
-    private fun scanned(count: Int) = await {
-        app.mediaFileScanner.currentFiles.value.takeIf { it.size == count && it.all(CoverFile::isParsed) }
+    private fun scanned(count: Int, scanner: MediaFileScanner = app.mediaFileScanner) = await {
+        scanner.currentFiles.value.takeIf { it.size == count && it.all(CoverFile::isParsed) }
     }
+
+    /** A folder image, a sub-folder whose cover is only inside Artist/Album/a.mp3, a 3-track CUE with its FLAC, a tagged MP3. */
+    private fun library(): File {
+        val root = tmp.newFolder("library")
+        File(root, "Covers").mkdir()
+        File(root, "Covers/cover.jpg").writeBytes(art)
+        File(root, "Artist/Album").mkdirs()
+        mp3(File(root, "Artist/Album/a.mp3"), "Blue", "Miles", art)
+        File(root, "live.flac").writeBytes(ByteArray(64))
+        File(root, "live.cue").writeText(
+            "PERFORMER \"Band\"\nTITLE \"Live\"\nFILE \"live.flac\" WAVE\n" +
+                (1..3).joinToString("") { "  TRACK 0$it AUDIO\n    TITLE \"T$it\"\n    INDEX 01 0$it:00:00\n" }
+        )
+        mp3(File(root, "tagged.mp3"), "Kind", "Miles", art)
+        return root
+    }
+
+    private fun List<CoverFile>.namesAndCovers() = map { it.file.name to it.coverPath }
 
     @Test
     fun scanFindsCoversTagsAndCueTracks() {
@@ -75,6 +94,57 @@ class MediaFileScannerTest {
         val next = MediaFileScanner_Factory.newInstance(app, app.coverCacheManager)
         next.loadFilesFast(root.path, SortType.NAME_ASC, false)
         await { next.currentFiles.value.lastOrNull()?.coverPath?.takeIf { next.currentFiles.value.size == 4 } }
+    }
+
+    @Test
+    fun aSubFolderTakesTheCoverOfItsNestedAudio() {
+        app.mediaFileScanner.loadFiles(library().path, SortType.NAME_ASC, true)
+        val artist = scanned(6).first()
+        assertEquals("Artist", artist.file.name)
+        assertArrayEquals(art, File(artist.coverPath!!).readBytes())
+    }
+
+    @Test
+    fun withoutCueExpansionFoldersKeepTheirCovers() {
+        val root = library()
+        app.mediaFileScanner.loadFiles(root.path, SortType.NAME_ASC, false)
+        val files = scanned(5)
+        assertEquals(File(root, "Covers/cover.jpg").absolutePath, files[1].coverPath)
+        assertArrayEquals(art, File(files[0].coverPath!!).readBytes())
+    }
+
+    @Test
+    fun anExpansionChangeScansAgain() {
+        val root = library()
+        // the fast path caches each batch as it shows it, so the second load meets a cached list
+        app.mediaFileScanner.loadFilesFast(root.path, SortType.NAME_ASC, true)
+        scanned(6)
+        app.mediaFileScanner.loadFiles(root.path, SortType.NAME_ASC, false)
+        assertEquals(listOf("Artist", "Covers", "live.cue", "live.flac", "tagged.mp3"), scanned(5).map { it.file.name })
+        app.mediaFileScanner.loadFilesFast(root.path, SortType.NAME_ASC, true)
+        assertEquals(List(3) { "live.cue" }, scanned(6).map { it.file.name }.filter { it.startsWith("live") })
+    }
+
+    @Test
+    fun theFastPathCachesWhatItScanned() {
+        val root = library()
+        val scanner = app.mediaFileScanner
+        scanner.loadFilesFast(root.path, SortType.NAME_ASC, false)
+        val first = scanned(5).namesAndCovers()
+        scanner.loadFilesFast(File(root, "Covers").path, SortType.NAME_ASC, false)
+        scanned(1)
+        scanner.loadFilesFast(root.path, SortType.NAME_ASC, false)
+        assertEquals(first, await { scanner.currentFiles.value.takeIf { it.size == 5 && it.all(CoverFile::isParsed) }?.namesAndCovers() })
+    }
+
+    @Test
+    fun theFastPathExpandsACueAsTheFullScanDoes() {
+        val root = library()
+        app.mediaFileScanner.loadFilesFast(root.path, SortType.NAME_ASC, true)
+        val fast = scanned(6).namesAndCovers()
+        val full = MediaFileScanner_Factory.newInstance(app, app.coverCacheManager)
+        full.loadFiles(root.path, SortType.NAME_ASC, true)
+        assertEquals(fast, scanned(6, full).namesAndCovers())
     }
 
     @Test

@@ -91,7 +91,7 @@ class MediaFileScanner @Inject constructor(
      */
     private val scope = CoroutineScope(Dispatchers.IO + SupervisorJob())
 
-    private val directoryCache = mutableMapOf<String, DirectoryCache>()
+    internal val directoryCache = mutableMapOf<String, DirectoryCache>()
 
     private val scrollPositions = mutableMapOf<String, ScrollPosition>()
 
@@ -176,8 +176,8 @@ class MediaFileScanner @Inject constructor(
     }
 
     /**
-     * A cache hit here needs the directory's lastModified and the sortType to match;
-     * isExpandCueIso is not compared.
+     * A cache hit here needs the directory's lastModified, the sortType and isExpandCueIso to
+     * match.
      */
     fun loadFilesFast(
         path: String,
@@ -197,7 +197,7 @@ class MediaFileScanner @Inject constructor(
         loadJob = scope.launch(Dispatchers.IO) {
             val currentPathCached = directoryCache[path]
             if (currentPathCached != null && currentPathCached.lastModified == File(path).lastModified() &&
-                currentPathCached.sortType == sortType
+                currentPathCached.sortType == sortType && currentPathCached.isExpandCueIso == isExpandCueIso
             ) {
                 Timber.d("[Scanner] 【缓存命中】快速扫描 path=$path, 文件数=${currentPathCached.files.size}")
                 withContext(Dispatchers.Main) {
@@ -220,9 +220,10 @@ class MediaFileScanner @Inject constructor(
                     }
                 }
 
+                val lastModified = File(path).lastModified()
                 directoryCache[path] = DirectoryCache(
                     files = mutableCurrentFiles,
-                    lastModified = File(path).lastModified(),
+                    lastModified = lastModified,
                     sortType = sortType,
                     isExpandCueIso = isExpandCueIso,
                     isScanned = false
@@ -239,7 +240,7 @@ class MediaFileScanner @Inject constructor(
                     Timber.d("[Scanner][PERF] #2通知UI开始滚动显示总耗时=${System.currentTimeMillis() - startTime}ms")
                 }
 
-                startScanningFast(batchSize)
+                startScanningFast(batchSize, ScanEventCacheUpdater(this@MediaFileScanner, path, lastModified, sortType, isExpandCueIso))
             } catch (e: Exception) {
                 Timber.e(e, "Error loading files")
             }
@@ -247,8 +248,9 @@ class MediaFileScanner @Inject constructor(
     }
 
     /**
-     * Here a cache hit needs both an unchanged lastModified and the same sortType. visibleRange is
-     * reset, so the scan covers the whole list until updateVisibleRange is called.
+     * Here a cache hit needs an unchanged lastModified, the same sortType and the same
+     * isExpandCueIso. visibleRange is reset, so the scan covers the whole list until
+     * updateVisibleRange is called.
      */
     fun loadFiles(path: String, sortType: SortType, isExpandCueIso: Boolean) {
         currentPath = path
@@ -265,7 +267,7 @@ class MediaFileScanner @Inject constructor(
             val currentPathCached = directoryCache[path]
             if (currentPathCached != null) {
                 if (currentPathCached.lastModified == File(path).lastModified() &&
-                    currentPathCached.sortType == sortType
+                    currentPathCached.sortType == sortType && currentPathCached.isExpandCueIso == isExpandCueIso
                 ) {
                     Timber.d("[Scanner] 【缓存命中】path=$path, 文件数=${currentPathCached.files.size}")
                     withContext(Dispatchers.Main) {
@@ -383,9 +385,10 @@ class MediaFileScanner @Inject constructor(
     /**
      * Batches run one after another, with up to batchSize probes at once inside a batch. 25 files
      * with batchSize 10 give batches of 10, 10 and 5, each applied with one Progress event. Values
-     * below 1 are raised to 1.
+     * below 1 are raised to 1. Progress and Completed also go to [cacheUpdater], so the next load
+     * of the path finds the scanned list.
      */
-    private fun startScanningFast(batchSize: Int) {
+    private fun startScanningFast(batchSize: Int, cacheUpdater: ScanEventCacheUpdater) {
         scanJob?.cancel()
         scanJob = scope.launch(Dispatchers.IO) {
             val currentFiles = _currentFiles.value
@@ -393,10 +396,12 @@ class MediaFileScanner @Inject constructor(
                 val results = batch.map { (index, coverFile) ->
                     async { processItemParallel(coverFile, index) }
                 }.awaitAll().filterNotNull()
-                applyProcessResults(results)
+                applyProcessResults(results, cacheUpdater)
             }
             withContext(Dispatchers.Main) {
-                _scanProgress.tryEmit(ScanEvent.Completed(_currentFiles.value))
+                val completed = ScanEvent.Completed(_currentFiles.value)
+                _scanProgress.tryEmit(completed)
+                cacheUpdater.update(completed)
             }
         }
     }
@@ -404,9 +409,10 @@ class MediaFileScanner @Inject constructor(
     /**
      * Each source item is swapped for its expansion at the same position, found by equality. An
      * empty expansion deletes it. An item no longer in the list is skipped, but its ancestors
-     * still get the cover.
+     * still get the cover. A multi-track sheet's own .wav or .flac (album.cue beside album.flac)
+     * leaves the list, as in processFile.
      */
-    private suspend fun applyProcessResults(results: List<ProcessResult>) {
+    private suspend fun applyProcessResults(results: List<ProcessResult>, cacheUpdater: ScanEventCacheUpdater) {
         withContext(Dispatchers.Main) {
             val updatedFiles = _currentFiles.value.toMutableList()
             results.forEach { result ->
@@ -415,10 +421,17 @@ class MediaFileScanner @Inject constructor(
                     updatedFiles.removeAt(position)
                     updatedFiles.addAll(position, result.expandedList)
                 }
+                if (result.expandedList.size > 1) {
+                    val cue = result.item.file
+                    val audioFiles = listOf(".wav", ".flac").map { File(cue.parentFile, cue.nameWithoutExtension + it).absolutePath }
+                    updatedFiles.removeAll { it.file.absolutePath in audioFiles }
+                }
                 result.coverPath?.let { updateAncestorCovers(result.item.file, it) }
             }
             _currentFiles.value = updatedFiles
-            _scanProgress.tryEmit(ScanEvent.Progress(updatedFiles))
+            val progress = ScanEvent.Progress(updatedFiles)
+            _scanProgress.tryEmit(progress)
+            cacheUpdater.update(progress)
         }
     }
 
@@ -582,7 +595,8 @@ class MediaFileScanner @Inject constructor(
     /**
      * Non-directory, non-audio files come back bare. Multi-track audio gives one CoverFile per
      * track sharing one cover, which is not written to internalCoverCache. Directories try a local
-     * image, then the first audio file, then subdirectories.
+     * image, then the first audio file, then subdirectories; a cover found is cached under the
+     * directory's path.
      */
     private suspend fun findFileCover(file: File): List<CoverFile> {
         if (!file.isDirectory) {
@@ -677,6 +691,9 @@ class MediaFileScanner @Inject constructor(
 
             val coverFile = CoverFile(file)
             coverFile.coverPath = coverPath
+            if (coverPath != null) {
+                cacheCoverPath(file.path, coverPath)
+            }
             preloadCover(coverPath)
             return listOf(coverFile)
         }
@@ -702,7 +719,8 @@ class MediaFileScanner @Inject constructor(
                         return coverPath
                     }
 
-                    findCoverFromMetadata(it, null)?.let { cover ->
+                    val metadata = AudioProbe.probeFile(it.absolutePath)
+                    (metadata?.coverPath ?: findCoverFromMetadata(it, metadata))?.let { cover ->
                         cacheCoverPath(it.path, cover)
                         return cover
                     }
