@@ -11,10 +11,12 @@ import com.sun.net.httpserver.HttpHandler
 import java.security.MessageDigest
 import java.util.UUID
 import java.util.concurrent.ConcurrentHashMap
+import java.util.concurrent.atomic.AtomicInteger
 import standin.query
 import standin.reply
 
-class KugouStandIn(private val catalogue: LyricsCatalogue = LyricsCatalogue()) : HttpHandler {
+/** The first [refusedRegistrations] device registrations are refused, standing in for the service's risk check. */
+class KugouStandIn(private val catalogue: LyricsCatalogue = LyricsCatalogue(), refusedRegistrations: Int = 0) : HttpHandler {
 
     companion object {
         val HOSTS = arrayOf("complexsearch.kugou.com", "lyrics.kugou.com", "openapi.kugou.com", "userservice.kugou.com")
@@ -24,6 +26,7 @@ class KugouStandIn(private val catalogue: LyricsCatalogue = LyricsCatalogue()) :
     private val gson = Gson()
     /** Registered device fingerprints. */
     private val devices = ConcurrentHashMap.newKeySet<String>()
+    private val refusals = AtomicInteger(refusedRegistrations)
 
     private fun cover(albumId: Long) = "http://complexsearch.kugou.com/cover/album/$albumId.jpg"
 
@@ -48,6 +51,7 @@ class KugouStandIn(private val catalogue: LyricsCatalogue = LyricsCatalogue()) :
             path.startsWith("/cover/") -> return catalogue.replyCover(exchange, path)
             path == "/risk/v1/r_register_dev" -> {
                 exchange.requestBody.readBytes()
+                if (refusals.getAndDecrement() > 0) return exchange.reply(200, gson.toJson(mapOf("errcode" to 20010, "error" to "registration refused")))
                 val dfid = UUID.randomUUID().toString().replace("-", "").take(24).also { devices += it }
                 mapOf("data" to mapOf("dfid" to dfid), "errcode" to 0, "error" to "")
             }

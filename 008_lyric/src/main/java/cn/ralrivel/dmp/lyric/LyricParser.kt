@@ -4,11 +4,13 @@ import cn.ralrivel.dmp.lyric.internal.obfuscated.AudioMetadata
 import cn.ralrivel.dmp.lyric.local.extractor.EmbeddedLyricsExtractor
 import cn.ralrivel.dmp.lyric.model.LyricItem
 import cn.ralrivel.dmp.lyric.model.MultiLyricsData
+import cn.ralrivel.dmp.lyric.parser.AssParsingStrategy
 import cn.ralrivel.dmp.lyric.parser.KrcParsingStrategy
 import cn.ralrivel.dmp.lyric.parser.LrcParsingStrategy
 import cn.ralrivel.dmp.lyric.parser.LyricsParseException
 import cn.ralrivel.dmp.lyric.parser.LyricsParsingStrategy
 import cn.ralrivel.dmp.lyric.parser.QrcParsingStrategy
+import cn.ralrivel.dmp.lyric.parser.SrtParsingStrategy
 import cn.ralrivel.dmp.lyric.parser.YrcParsingStrategy
 import cn.ralrivel.dmp.lyric.search.UnifiedAudioSearchService
 
@@ -47,10 +49,12 @@ class LyricParser @Inject constructor(
         KrcParsingStrategy(),
         QrcParsingStrategy(),
         YrcParsingStrategy(),
+        SrtParsingStrategy(),
+        AssParsingStrategy(),
         LrcParsingStrategy()
     )
     
-    private val embeddedLyricsExtractor = EmbeddedLyricsExtractor()
+    internal val embeddedLyricsExtractor = EmbeddedLyricsExtractor()
 
     fun parse(lyricText: String): List<LyricItem> {
         if (lyricText.isBlank()) return emptyList()
@@ -165,7 +169,8 @@ class LyricParser @Inject constructor(
         duration: Long? = null,
         album: String? = null
     ): String? = withContext(Dispatchers.IO) {
-        loadLrcFromFileInternal(audioPath, title)?.let { return@withContext it }
+        // Only a non-empty local file stops the search, as with embedded lyrics.
+        loadLrcFromFileInternal(audioPath, title)?.takeIf { it.isNotEmpty() }?.let { return@withContext it }
         loadEmbeddedLyricsInternal(audioPath)?.let { return@withContext it }
         // Online: fields the caller left blank (or a null duration) come from the file's tags.
         val tags = if (title.isNullOrBlank() || artist.isNullOrBlank() || duration == null || album.isNullOrBlank()) {
@@ -226,7 +231,7 @@ class LyricParser @Inject constructor(
     /**
      * 替换字符（U+FFFD）超过10%且文本长度超过100时视为严重乱码
      */
-    private fun isHeavilyGarbled(text: String): Boolean {
+    internal fun isHeavilyGarbled(text: String): Boolean {
         var garbledCount = 0
         for (i in text.indices) {
             if (text[i] == '\uFFFD') {
@@ -309,7 +314,7 @@ class LyricParser @Inject constructor(
     /**
      * 查找最佳匹配的LRC文件
      */
-    private fun findBestMatchLrcFile(audioFile: File, currentAudioTitle: String?): File? {
+    internal fun findBestMatchLrcFile(audioFile: File, currentAudioTitle: String?): File? {
         val parentDir = audioFile.parentFile ?: return null
         if (!parentDir.exists() || !parentDir.isDirectory) return null
         
@@ -340,16 +345,16 @@ class LyricParser @Inject constructor(
         }
 
         // Only lrc, srt and ass files count (extension checked case-insensitively), and never the
-        // audio file itself.
+        // audio file itself. Lrc files come first, so they win ties.
         val lyricsExts = setOf("lrc", "srt", "ass")
         // 候选歌词文件（lrc/srt/ass，且不是音频文件本身）
         val candidateFiles = parentDir.listFiles { file ->
             file.isFile && file.extension.lowercase(Locale.ROOT) in lyricsExts && file.name != audioFile.name
-        } ?: return null
+        }?.sortedBy { it.extension.lowercase(Locale.ROOT) != "lrc" } ?: return null
 
         var bestMatchFile: File? = null
         // Starts at 0 and the comparison below is strict, so zero-score files are never picked. On
-        // ties, the first file in listFiles order stays; that order is not fixed.
+        // ties, the first candidate stays: an lrc file before others, else listFiles order.
         var highestScore = 0.0
         
         val minScoreThreshold = 0.4
@@ -540,7 +545,7 @@ class LyricParser @Inject constructor(
     /**
      * 根据BOM检测文件的字符集
      */
-    private fun detectCharsetFromBOM(file: File): Charset? {
+    internal fun detectCharsetFromBOM(file: File): Charset? {
         // Files under 2 bytes cannot hold a BOM. null makes the caller use UTF-8.
         if (!file.exists() || file.length() < 2) {
             return null

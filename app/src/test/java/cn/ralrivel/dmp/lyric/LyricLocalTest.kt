@@ -1,6 +1,9 @@
 package cn.ralrivel.dmp.lyric
 
+import android.app.Activity
 import android.view.ViewGroup
+import androidx.activity.ComponentActivity
+import androidx.activity.compose.setContent
 import androidx.compose.ui.platform.ComposeView
 import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsActions
@@ -10,11 +13,13 @@ import androidx.compose.ui.semantics.getOrNull
 import cn.ralrivel.dmp.DmpApplication
 import cn.ralrivel.dmp.await
 import cn.ralrivel.dmp.example.ComponentsExampleActivity
+import cn.ralrivel.dmp.lyric.local.config.FileNameMode
 import cn.ralrivel.dmp.lyric.local.config.LocalMatchConfig
 import cn.ralrivel.dmp.lyric.local.config.LyricType
 import cn.ralrivel.dmp.lyric.local.config.LyricsOutputFormat
 import cn.ralrivel.dmp.lyric.local.config.SaveMode
 import cn.ralrivel.dmp.lyric.local.config.SaveToTagMode
+import cn.ralrivel.dmp.lyric.local.engine.LocalMatchEngine
 import cn.ralrivel.dmp.lyric.local.extractor.EmbeddedLyricsExtractor
 import cn.ralrivel.dmp.lyric.local.model.LocalSongInfo
 import cn.ralrivel.dmp.lyric.local.saver.LyricsSaver
@@ -24,6 +29,7 @@ import cn.ralrivel.dmp.lyric.model.LyricWord
 import cn.ralrivel.dmp.lyric.model.LyricsSource
 import cn.ralrivel.dmp.lyric.model.MultiLyricsData
 import cn.ralrivel.dmp.lyric.model.SongInfo
+import cn.ralrivel.dmp.lyric.ui.LyricComponent
 import java.io.File
 import kotlinx.coroutines.runBlocking
 import org.jaudiotagger.audio.AudioFileIO
@@ -55,6 +61,30 @@ class LyricLocalTest {
 
     private fun words(line: LyricItem) = line.words.map { it.startTime to it.content }
 
+    /** A song's lyrics with word timings (the second line's first word starts after its line) and a translation. */
+    private val lyrics = MultiLyricsData(
+        original = listOf(
+            LyricItem(1000, 4000, "Hello world", listOf(LyricWord(1000, 1500, "Hello "), LyricWord(1500, 4000, "world"))),
+            LyricItem(4000, 6000, "Bye", listOf(LyricWord(4200, 6000, "Bye")))
+        ),
+        translation = listOf(LyricItem(1000, 4000, "你好世界"))
+    )
+    private val matched = SongInfo("1", "Morning", "Anna", "Album", 10_000, LyricsSource.QQ_MUSIC)
+    private val withTranslation = listOf(LyricType.ORIGINAL, LyricType.TRANSLATION)
+
+    private fun localSong(folder: File) = LocalSongInfo(mp3(File(folder, "Track.mp3")), "Morning", "Anna", "Album", 10_000)
+
+    /** The semantics nodes under [node] (itself first); the whole composition of [activity] without one. */
+    private fun nodes(activity: Activity, node: SemanticsNode? = null): List<SemanticsNode> {
+        val compose = activity.findViewById<ViewGroup>(android.R.id.content)!!.getChildAt(0) as ComposeView
+        val from = node ?: (compose.getChildAt(0) as ViewRootForTest).semanticsOwner.unmergedRootSemanticsNode
+        return listOf(from) + from.children.flatMap { nodes(activity, it) }
+    }
+
+    private fun text(node: SemanticsNode) = node.config.getOrNull(SemanticsProperties.Text)?.joinToString { it.text }
+
+    private fun count(activity: Activity, line: String) = nodes(activity).count { text(it) == line }
+
     @Test
     fun parsesLrcQrcKrcAndYrcIntoTimedLines() {
         val lrc = parser.parseWithTags("[ti:Song]\n[offset:500]\n[00:01.00][00:10.5]Chorus\n[00:05.00]<00:00.00>Hel<00:00.40>lo")
@@ -69,6 +99,13 @@ class LyricLocalTest {
         val yrc = parser.parse("{\"t\":0,\"c\":[{\"tx\":\"credits\"}]}\n[2000,1000](2000,400,0)Wor(2400,600,0)ld")
         assertEquals("World", yrc.single().content)
         assertEquals(listOf(2000L to "Wor", 2400L to "ld"), words(yrc.single()))
+    }
+
+    @Test
+    fun aTimedBlankLineIsALine() {
+        val lines = parser.parse("[00:01.00]One\n[00:03.00]\n[00:05.00]Two")
+        assertEquals(listOf(1000L to "One", 3000L to "", 5000L to "Two"), lines.map { it.startTime to it.content })
+        assertEquals(3000L, lines.first().endTime)
     }
 
     @Test
@@ -101,21 +138,10 @@ class LyricLocalTest {
     @Test
     fun savesEachFormatWithTranslationInEachSaveMode() {
         val folder = tmp.newFolder("music", "Album")
-        val local = LocalSongInfo(mp3(File(folder, "Track.mp3")), "Morning", "Anna", "Album", 10_000)
-        val matched = SongInfo("1", "Morning", "Anna", "Album", 10_000, LyricsSource.QQ_MUSIC)
-        val lyrics = MultiLyricsData(
-            original = listOf(
-                LyricItem(1000, 4000, "Hello world", listOf(LyricWord(1000, 1500, "Hello "), LyricWord(1500, 4000, "world"))),
-                LyricItem(4000, 6000, "Bye")
-            ),
-            translation = listOf(LyricItem(1000, 4000, "你好世界"))
-        )
+        val local = localSong(folder)
         val saver = LyricsSaver(app)
         val save = { format: LyricsOutputFormat, mode: SaveMode ->
-            val config = LocalMatchConfig(
-                outputFormat = format, saveMode = mode, customSaveFolder = tmp.root,
-                lyricTypes = listOf(LyricType.ORIGINAL, LyricType.TRANSLATION)
-            )
+            val config = LocalMatchConfig(outputFormat = format, saveMode = mode, customSaveFolder = tmp.root, lyricTypes = withTranslation)
             saver.save(lyrics, local, matched, config).lyricsFile!!
         }
         val lrc = save(LyricsOutputFormat.LRC_LINE, SaveMode.SAME_FOLDER)
@@ -137,20 +163,68 @@ class LyricLocalTest {
     }
 
     @Test
+    fun savedVerbatimLyricsReadBackWithTheirWords() {
+        val config = LocalMatchConfig(outputFormat = LyricsOutputFormat.LRC_VERBATIM)
+        val saved = LyricsSaver(app).save(lyrics, localSong(tmp.newFolder("music")), matched, config).lyricsFile!!
+        val lines = parser.parse(saved.readText())
+        assertEquals(listOf("Hello world", "Bye"), lines.map { it.content })
+        assertEquals(listOf(listOf(1000L to "Hello ", 1500L to "world"), listOf(4200L to "Bye")), lines.map { words(it) })
+    }
+
+    @Test
+    fun savedSrtAndAssLyricsReadBackAndAnLrcBesideThemWins() = runBlocking {
+        val local = localSong(tmp.newFolder("music", "Album"))
+        val saver = LyricsSaver(app)
+        val save = { format: LyricsOutputFormat, mode: SaveMode ->
+            saver.save(lyrics, local, matched, LocalMatchConfig(outputFormat = format, saveMode = mode, lyricTypes = withTranslation)).lyricsFile!!
+        }
+        val expected = listOf(1000L to "Hello world", 1000L to "你好世界", 4000L to "Bye")
+        val ass = save(LyricsOutputFormat.ASS, SaveMode.MIRROR_FOLDER)
+        assertEquals(expected, parser.parse(ass.readText()).map { it.startTime to it.content })
+        save(LyricsOutputFormat.SRT, SaveMode.SAME_FOLDER)
+        assertEquals(expected, parser.parse(parser.loadLrcFromFile(local.file.path, "Morning")!!).map { it.startTime to it.content })
+        save(LyricsOutputFormat.LRC_LINE, SaveMode.SAME_FOLDER)
+        assertTrue(parser.loadLrcFromFile(local.file.path, "Morning")!!.startsWith("[ti:Morning]"))
+    }
+
+    @Test
+    fun tagsGetLrcWhateverTheFileFormat() = runBlocking {
+        val local = localSong(tmp.newFolder("music"))
+        val config = LocalMatchConfig(outputFormat = LyricsOutputFormat.SRT, saveToTagMode = SaveToTagMode.BOTH)
+        assertEquals("srt", LyricsSaver(app).save(lyrics, local, matched, config).lyricsFile!!.extension)
+        assertTrue(parser.loadEmbeddedLyrics(local.file.path)!!.contains("[00:01.00]Hello world\n[00:04.00]Bye"))
+    }
+
+    @Test
+    fun previewShowsWhereTheSaverWrites() {
+        val album = tmp.newFolder("music", "Album")
+        val local = LocalSongInfo(mp3(File(album, "track07.mp3")), "Paper Boats", "AC/DC", "Album", 10_000)
+        val config = LocalMatchConfig(saveMode = SaveMode.MIRROR_FOLDER, fileNameMode = FileNameMode.FORMAT_BY_SONG, outputFormat = LyricsOutputFormat.SRT)
+        val saved = LyricsSaver(app).save(lyrics, local, matched, config).lyricsFile!!
+        assertEquals(File(album.parentFile, "Album_lyrics/AC_DC - Paper Boats.srt"), saved)
+        assertEquals(saved, LocalMatchEngine(app, app.lyricsFetcher, config).previewSavePath(local, matched).fullPath)
+    }
+
+    @Test
+    fun theOriginalIsHighlightedNotTheTranslationSharingItsStamp() {
+        val lines = listOf(LyricItem(1000, 4000, "Hello", listOf(LyricWord(1000, 4000, "Hello"))), LyricItem(1000, 4000, "你好"))
+        val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
+        activity.setContent { LyricComponent(currentTime = 2000, lyrics = lines, onSeek = {}) }
+        // the highlighted line with word timings is drawn twice: the line and its sweep overlay
+        await { count(activity, "Hello").takeIf { it == 2 } }
+    }
+
+    @Test
     fun lyricListHighlightsTheCurrentLineAndSeeksOnTap() {
         val activity = Robolectric.buildActivity(ComponentsExampleActivity::class.java).setup().get()
-        val compose = activity.findViewById<ViewGroup>(android.R.id.content)!!.getChildAt(0) as ComposeView
-        val root = compose.getChildAt(0) as ViewRootForTest
-        fun nodes(node: SemanticsNode = root.semanticsOwner.unmergedRootSemanticsNode): List<SemanticsNode> =
-            listOf(node) + node.children.flatMap { nodes(it) }
-        fun text(node: SemanticsNode) = node.config.getOrNull(SemanticsProperties.Text)?.joinToString { it.text }
-        fun count(line: String) = nodes().count { text(it) == line }
         // the current line (with word timings) is drawn twice: the line and its sweep overlay
-        await { count("Hello lyric world").takeIf { it == 2 } }
-        assertEquals(1, count("Second line"))
-        val second = nodes().first { n -> n.config.getOrNull(SemanticsActions.OnClick) != null && nodes(n).any { text(it) == "Second line" } }
+        await { count(activity, "Hello lyric world").takeIf { it == 2 } }
+        assertEquals(1, count(activity, "Second line"))
+        val second = nodes(activity).first { n ->
+            n.config.getOrNull(SemanticsActions.OnClick) != null && nodes(activity, n).any { text(it) == "Second line" }
+        }
         second.config[SemanticsActions.OnClick].action!!.invoke()
-        await { count("Second line").takeIf { it == 2 } }
-        assertEquals(1, count("Hello lyric world"))
+        await { count(activity, "Second line").takeIf { it == 2 } }
+        assertEquals(1, count(activity, "Hello lyric world"))
     }
 }

@@ -11,6 +11,7 @@ import cn.ralrivel.dmp.lyric.local.engine.LocalMatchEngine
 import cn.ralrivel.dmp.lyric.model.LyricItem
 import cn.ralrivel.dmp.lyric.model.LyricsSource
 import cn.ralrivel.dmp.lyric.model.MultiLyricsData
+import cn.ralrivel.dmp.lyric.model.SearchType
 import java.io.File
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -26,6 +27,8 @@ import org.junit.Test
 import org.junit.rules.TemporaryFolder
 import org.robolectric.shadows.ShadowMediaMetadataRetriever
 import org.robolectric.shadows.util.DataSource
+import standin.StandInServer
+import standin.lyrics.KugouStandIn
 
 class LyricOnlineTest : StandInTest() {
     @get:Rule val tmp = TemporaryFolder()
@@ -112,6 +115,24 @@ class LyricOnlineTest : StandInTest() {
     }
 
     @Test
+    fun neteaseListSearchesGiveTheReplysTotals() = runBlocking {
+        // "i" is in both albums and both song lists; one a page
+        for (type in listOf(SearchType.ALBUM, SearchType.SONGLIST)) {
+            val page = api(LyricsSource.NETEASE).search("i", type, 1, 1)
+            assertEquals(1 to 2, page.items.size to page.pageInfo.totalResults)
+        }
+    }
+
+    @Test
+    fun kugouRegistersAgainAfterARefusedRegistration() = runBlocking {
+        StandInServer.register(KugouStandIn(refusedRegistrations = 1), *KugouStandIn.HOSTS)
+        val kugou = api(LyricsSource.KUGOU)
+        val album = kugou.searchSongLists("night trains", SearchType.ALBUM).single()
+        assertTrue(kugou.getSongList(album).items.isEmpty())
+        assertEquals(listOf("Quiet Morning", "Test Pattern", "Last Train"), kugou.getSongList(album).items.map { it.title })
+    }
+
+    @Test
     fun fetcherSearchesFetchesAndChecksSources() = runBlocking {
         val fetcher = app.lyricsFetcher
         assertEquals(listOf(LyricsSource.KUGOU, LyricsSource.NETEASE, LyricsSource.QQ_MUSIC, LyricsSource.LRCLIB).associateWith { true },
@@ -138,6 +159,8 @@ class LyricOnlineTest : StandInTest() {
     @Test
     fun parserFallsBackToOnlineLyrics() = runBlocking {
         val file = song(File(tmp.newFolder("untitled"), "track01.mp3"), "Last Train", "Kaito Blue")
+        // an empty lyric file beside the song doesn't stop the search
+        File(file.parentFile, "track01.lrc").writeText("")
         val lrc = app.lyricParser.loadLrc(file.absolutePath)!!
         assertTrue(lrc.contains("[00:01.50]夜の電車"))
     }

@@ -16,8 +16,10 @@ class LrcConverter {
             val text = when {
                 options.enhanced && line.words.isNotEmpty() ->
                     line.words.joinToString("") { "<${clock(it.startTime - line.startTime)}>${it.content}" }
+                // The first word's stamp is the line's; a later one follows a space, or it would read as a second line stamp
                 options.verbatim && line.words.isNotEmpty() ->
                     line.words.joinToString("") { "${stamp(it.startTime)}${it.content}" }.removePrefix(stamp)
+                        .let { if (it.startsWith("[")) " $it" else it }
                 else -> line.content
             }
             appendLine("$stamp$text")

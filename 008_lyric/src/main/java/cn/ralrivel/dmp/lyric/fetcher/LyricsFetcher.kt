@@ -14,7 +14,7 @@ import kotlinx.coroutines.coroutineScope
  */
 class LyricsFetcher {
 
-    private val apis = mutableMapOf<LyricsSource, LyricsApi>()
+    internal val apis = mutableMapOf<LyricsSource, LyricsApi>()
     private val matcher = LyricsMatcher()
 
     /**

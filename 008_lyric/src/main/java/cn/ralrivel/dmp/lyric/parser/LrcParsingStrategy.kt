@@ -155,8 +155,15 @@ class LrcParsingStrategy : LyricsParsingStrategy {
 
             // Parse Enhanced LRC format: <mm:ss.xx>text<mm:ss.xx>text...
             val wordMatches = wordTimestampRegex.findAll(text).toList()
+            // Verbatim LRC: "[mm:ss.xx]" before each word after the line's first, at absolute times
+            val verbatimMatches = verbatimWordRegex.findAll(text).toList()
             
-            val words: List<LyricWord> = if (wordMatches.isEmpty()) {
+            val words: List<LyricWord> = if (wordMatches.isEmpty() && verbatimMatches.isNotEmpty()) {
+                val firstWord = text.substring(0, verbatimMatches.first().range.first)
+                (listOf(finalStartTime to firstWord) + verbatimMatches.map { it.millis() + offset to it.groupValues[4] })
+                    .filter { it.second.isNotEmpty() }
+                    .map { (start, word) -> LyricWord(startTime = start, endTime = null, content = word) }
+            } else if (wordMatches.isEmpty()) {
                 // Standard LRC - no word timing, line-level only
                 emptyList()
             } else {
@@ -192,7 +199,8 @@ class LrcParsingStrategy : LyricsParsingStrategy {
             }
 
             // Clean text for display (remove timestamps, keep each stamp's word)
-            val cleanText = text.replace(wordTimestampRegex) { it.groupValues[4] }.replace(Regex("<[^>]*>"), "").trim()
+            val cleanText = text.replace(wordTimestampRegex) { it.groupValues[4] }.replace(verbatimWordRegex) { it.groupValues[4] }
+                .replace(Regex("<[^>]*>"), "").trim()
 
             lines.add(
                 LyricItem(
@@ -208,14 +216,24 @@ class LrcParsingStrategy : LyricsParsingStrategy {
     }
 
     companion object {
-        // [ti:Title], [ar:Artist]
-        private val tagRegex = Regex("^\\[(\\w+):([^\\]]*)\\]$")
+        // [ti:Title], [ar:Artist]; a tag name isn't a number, so a timed blank line "[00:03.00]" stays a line
+        private val tagRegex = Regex("^\\[(?!\\d+:)(\\w+):([^\\]]*)\\]$")
 
         // [00:01.23] line timestamp prefix (Standard LRC)
         private val timestampRegex = Regex("^\\[(\\d{1,2}):(\\d{1,2})(?:\\.(\\d{1,3}))?\\]")
         
         // Enhanced LRC word timestamps: <00:01.23>word
         private val wordTimestampRegex = Regex("<(\\d{1,2}):(\\d{1,2})(?:\\.(\\d{1,3}))?>([^<]*)")
+
+        // Verbatim LRC word timestamps inside a line: [00:01.23]word
+        private val verbatimWordRegex = Regex("\\[(\\d{1,2}):(\\d{1,2})(?:\\.(\\d{1,3}))?]([^\\[]*)")
+
+        /** A stamp's milliseconds, its fraction scaled by digit count (".5" is 500 ms). */
+        private fun MatchResult.millis(): Long {
+            val fraction = groupValues[3]
+            return groupValues[1].toLong() * 60_000 + groupValues[2].toLong() * 1000 +
+                (if (fraction.isEmpty()) 0L else fraction.toLong() * listOf(100L, 10L, 1L)[fraction.length - 1])
+        }
         
         // Single timestamp followed by text
         private val singleTimestampRegex = Regex("^(\\[\\d{1,2}:\\d{1,2}(?:\\.\\d{1,3})?\\])(.+)$")

@@ -255,7 +255,9 @@ private fun KaraokeLine(
     }
 }
 
-// Index of the last line that has already started, or 0 if none has.
+// Index of the first line at the latest start time already reached (a translation shares its
+// original's stamp and follows it), or 0 if none has started.
 private fun findCurrentLyricIndex(currentTime: Long, lyrics: List<LyricItem>): Int {
-    return lyrics.indexOfLast { it.startTime <= currentTime }.coerceAtLeast(0)
+    val started = lyrics.lastOrNull { it.startTime <= currentTime } ?: return 0
+    return lyrics.indexOfFirst { it.startTime == started.startTime }
 }

@@ -119,12 +119,15 @@ class KugouRepository @Inject constructor(
         return APIResultList(albums, SearchInfo(LyricsSource.KUGOU, keyword, SearchType.ALBUM, page), APIResultList.PageInfo.of(page, pageSize, albums.size, response.data?.total ?: albums.size))
     }
 
-    /** The device fingerprint, registering this device (its mid) at the first call. */
-    private suspend fun ensureDeviceRegistered(): String = dfid ?: mutex.withLock {
+    /**
+     * The device fingerprint, registering this device (its mid) until a registration gives one; a refused one is
+     * answered with "-" for that call alone.
+     */
+    internal suspend fun ensureDeviceRegistered(): String = dfid ?: mutex.withLock {
         dfid ?: run {
             val body = "{\"mid\":\"$mid\",\"uuid\":\"-\",\"platid\":4}"
             val response = apiService.registerDevice(mid = mid, signature = sign(mapOf("mid" to mid, "platid" to 4), body), body = body)
-            (response.data?.dfid?.takeIf { response.errCode == 0 && it.isNotEmpty() } ?: "-").also { dfid = it }
+            response.data?.dfid?.takeIf { response.errCode == 0 && it.isNotEmpty() }?.also { dfid = it } ?: "-"
         }
     }
 

@@ -108,14 +108,17 @@ class NeteaseRepository @Inject constructor(
 
     private suspend fun searchListPage(keyword: String, type: SearchType, page: Int, pageSize: Int): APIResultList<SongListInfo> {
         val params = mapOf("s" to keyword, "limit" to pageSize, "offset" to (page - 1) * pageSize)
-        val lists = if (type == SearchType.ALBUM) {
+        // The reply's albumCount/playlistCount is the total; without it, the page's size
+        val (lists, total) = if (type == SearchType.ALBUM) {
             val response = apiService.searchAlbums(cookie(), params("/api/v1/search/album/get", params))
-            (results(response)?.albums ?: response.data?.resources?.mapNotNull { it.baseInfo?.albumData }).orEmpty().mapNotNull { toSongListInfo(it) }
+            (results(response)?.albums ?: response.data?.resources?.mapNotNull { it.baseInfo?.albumData }).orEmpty().mapNotNull { toSongListInfo(it) } to
+                results(response)?.albumCount
         } else {
             val response = apiService.searchPlaylists(cookie(), params("/api/v1/search/playlist/get", params))
-            (results(response)?.playlists ?: response.data?.resources?.mapNotNull { it.baseInfo?.playlistData }).orEmpty().mapNotNull { toSongListInfo(it) }
+            (results(response)?.playlists ?: response.data?.resources?.mapNotNull { it.baseInfo?.playlistData }).orEmpty().mapNotNull { toSongListInfo(it) } to
+                results(response)?.playlistCount
         }
-        return APIResultList(lists, SearchInfo(LyricsSource.NETEASE, keyword, type, page), APIResultList.PageInfo.of(page, pageSize, lists.size, lists.size))
+        return APIResultList(lists, SearchInfo(LyricsSource.NETEASE, keyword, type, page), APIResultList.PageInfo.of(page, pageSize, lists.size, total ?: lists.size))
     }
 
     private fun results(response: NeteaseSearchResponse) = response.result ?: response.data?.result

@@ -52,7 +52,7 @@ class LocalMatchEngine(
 ) {
     
     // 组件
-    private val metadataExtractor = AudioMetadataExtractor(context)
+    internal val metadataExtractor = AudioMetadataExtractor(context)
     private val lyricsSaver = LyricsSaver(context)
     private val lyricsMatcher = LyricsMatcher()
     
@@ -194,8 +194,14 @@ class LocalMatchEngine(
         val fileName: String
         
         when (config.saveMode) {
-            SaveMode.SAME_FOLDER -> {
-                folder = song.parentFolder
+            // MIRROR_FOLDER puts lyrics in a sibling folder, so /music/Pop becomes /music/Pop_lyrics;
+            // the file is named by fileNameMode, as LyricsSaver.determineSavePath names it.
+            SaveMode.SAME_FOLDER, SaveMode.MIRROR_FOLDER -> {
+                folder = if (config.saveMode == SaveMode.MIRROR_FOLDER) {
+                    File(song.parentFolder.parentFile, song.parentFolder.name + "_lyrics")
+                } else {
+                    song.parentFolder
+                }
                 fileName = when (config.fileNameMode) {
                     FileNameMode.SAME_AS_SONG ->
                         song.fileNameWithoutExtension
@@ -207,12 +213,6 @@ class LocalMatchEngine(
                         matchedSong?.let { buildFileName(it.title, it.artist, it.album) }
                             ?: buildFileName(song.title, song.artist, song.album)
                 }
-            }
-            SaveMode.MIRROR_FOLDER -> {
-                // Lyrics go to a sibling folder, so /music/Pop becomes /music/Pop_lyrics.
-                // fileNameMode is ignored in this mode.
-                folder = File(song.parentFolder.parentFile, song.parentFolder.name + "_lyrics")
-                fileName = song.fileNameWithoutExtension
             }
             SaveMode.CUSTOM_FOLDER -> {
                 // With no custom folder set, lyrics are saved next to the song.
@@ -245,7 +245,7 @@ class LocalMatchEngine(
     /**
      * 匹配单首歌曲
      */
-    private suspend fun matchSong(song: LocalSongInfo, index: Int): LocalMatchResult {
+    internal suspend fun matchSong(song: LocalSongInfo, index: Int): LocalMatchResult {
         try {
             // 检查是否应该跳过
             if (config.skipExistingLyrics) {

@@ -95,11 +95,13 @@ class LyricsSaver(context: Context) {
         matchedSong: SongInfo,
         config: LocalMatchConfig
     ): Boolean {
-        // The converted text (LRC for tagOnly()) goes into the song's lyrics field; any failure
+        // The converted text goes into the song's lyrics field as LRC (an SRT or ASS output format
+        // is written as line LRC there, which the embedded-lyrics reader parses); any failure
         // reads as not saved.
         return try {
+            val tagConfig = if (config.isLrcFormat()) config else config.copy(outputFormat = LyricsOutputFormat.LRC_LINE)
             val audioFile = AudioFileIO.read(localSong.file)
-            audioFile.tagOrCreateAndSetDefault.setField(FieldKey.LYRICS, convertLyrics(lyrics, config, matchedSong))
+            audioFile.tagOrCreateAndSetDefault.setField(FieldKey.LYRICS, convertLyrics(lyrics, tagConfig, matchedSong))
             audioFile.commit()
             true
         } catch (e: Exception) {
