@@ -63,7 +63,7 @@ class Start {
 
         /**
          * Robolectric only records started and stopped services: create and start each started one, and
-         * destroy each stopped one, as Android would.
+         * destroy each one stopped by stopService or by itself (stopSelf), as Android would.
          */
         fun runServices(app: DmpApplication) {
             while (true) {
@@ -77,6 +77,7 @@ class Start {
                 val intent = shadowOf(app).nextStoppedService ?: break
                 services.remove(intent.component!!.className)?.destroy()
             }
+            services.values.removeAll { controller -> shadowOf(controller.get()).isStoppedBySelf.also { if (it) controller.destroy() } }
             shadowOf(Looper.getMainLooper()).idle()
         }
     }

@@ -1,10 +1,22 @@
 package cn.ralrivel.dmp.developertools
 
+import android.content.Context
+import android.content.Intent
 import android.os.Looper
 import android.view.MotionEvent
 import android.view.View
+import android.view.ViewGroup
+import android.view.WindowManager
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
+import androidx.compose.foundation.text.BasicText
+import androidx.compose.runtime.mutableIntStateOf
+import androidx.compose.ui.platform.ComposeView
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
 import cn.ralrivel.dmp.DmpApplication
 import cn.ralrivel.dmp.Start
 import cn.ralrivel.dmp.await
@@ -15,9 +27,11 @@ import cn.ralrivel.dmp.developertools.core.PerformanceMonitor
 import cn.ralrivel.dmp.developertools.core.RecompositionCounter
 import cn.ralrivel.dmp.developertools.core.ScreenshotController
 import cn.ralrivel.dmp.developertools.core.StopwatchManager
+import cn.ralrivel.dmp.developertools.floating.ComposeFloatingView
 import cn.ralrivel.dmp.developertools.floating.FloatingBallConfig
 import cn.ralrivel.dmp.developertools.floating.FloatingBallManager
 import cn.ralrivel.dmp.developertools.floating.FloatingPosition
+import cn.ralrivel.dmp.developertools.floating.MenuItemConfig
 import cn.ralrivel.dmp.developertools.floating.api.ScreenshotFloatingApi
 import java.io.File
 import org.junit.After
@@ -33,6 +47,8 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadow.api.Shadow
+import org.robolectric.shadows.ShadowWindowManagerImpl
 
 @RunWith(RobolectricTestRunner::class)
 class DeveloperToolsTest {
@@ -43,11 +59,46 @@ class DeveloperToolsTest {
     private val usbDrive = File("/mnt/usb_storage/dmp-test-drive")
 
     @After
-    fun unplug() {
+    fun unplugAndHideTheBall() {
         usbDrive.deleteRecursively()
+        ScreenshotFloatingApi.hide(app)
+        Start.runServices(app)
     }
 
     private fun getprop(key: String) = ProcessBuilder("getprop", key).start().inputStream.bufferedReader().readText().trim()
+
+    /** Shows the floating ball with [config] as the app does, and runs its service. */
+    private fun showBall(config: FloatingBallConfig): ComposeFloatingView {
+        ScreenshotFloatingApi.show(app, config)
+        Start.runServices(app)
+        val windows = Shadow.extract<ShadowWindowManagerImpl>(app.getSystemService(Context.WINDOW_SERVICE))
+        return await { windows.views.filterIsInstance<ComposeFloatingView>().singleOrNull()?.takeIf { it.width > 0 } }
+    }
+
+    private fun nodes(node: SemanticsNode): List<SemanticsNode> = listOf(node) + node.children.flatMap { nodes(it) }
+
+    /** Clicks the ball's menu item showing [text]. */
+    private fun click(ball: ComposeFloatingView, text: String) {
+        val root = ((ball.getChildAt(0) as ComposeView).getChildAt(0) as ViewRootForTest).semanticsOwner.unmergedRootSemanticsNode
+        await {
+            nodes(root).firstOrNull { n ->
+                n.config.getOrNull(SemanticsActions.OnClick) != null &&
+                    nodes(n).any { it.config.getOrNull(SemanticsProperties.Text)?.joinToString { t -> t.text } == text }
+            }
+        }.config[SemanticsActions.OnClick].action!!.invoke()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    /** A finger put down on the ball, moved by [dx], [dy] in one step and lifted. */
+    private fun drag(ball: ComposeFloatingView, dx: Float, dy: Float) {
+        val target = ball.getChildAt(0)
+        listOf(MotionEvent.ACTION_DOWN to 0f, MotionEvent.ACTION_MOVE to 1f, MotionEvent.ACTION_UP to 1f).forEachIndexed { i, (action, f) ->
+            target.dispatchTouchEvent(MotionEvent.obtain(0, i * 50L, action, 20 + dx * f, 20 + dy * f, 0))
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+    }
+
+    private val ViewGroup.window get() = layoutParams as WindowManager.LayoutParams
 
     @Test
     fun deviceInfoAdbToggleAndProperties() {
@@ -76,8 +127,11 @@ class DeveloperToolsTest {
         viewModel.exportBootLog { boot = it }
         val log = File(await { current })
         assertEquals(File(usbDrive, "dmp-logs"), log.parentFile)
-        assertTrue(log.readText().let { "stand-in device log buffer main" in it && "KERNEL LOG" in it && "Booting stand-in kernel" in it })
-        assertTrue(File(await { boot }).readText().let { it.startsWith("========== BOOT LOG") && "log buffer all" in it })
+        // the stand-in device's buffers (stubs/device/log): the current log is the main buffer and the kernel's
+        val buffer = { name: String -> File(System.getProperty("standin.dir"), "device/log/$name.log").readText() }
+        assertTrue(log.readText().let { buffer("main") in it && "KERNEL LOG" in it && buffer("kernel") in it && buffer("system") !in it })
+        val bootLog = File(await { boot }).readText()
+        assertTrue(bootLog.startsWith("========== BOOT LOG") && listOf("main", "system", "events", "crash").all { buffer(it) in bootLog })
     }
 
     @Test
@@ -151,6 +205,72 @@ class DeveloperToolsTest {
         ScreenshotFloatingApi.hide(app)
         Start.runServices(app)
         assertFalse(manager.isServiceRunning())
+    }
+
+    @Test
+    fun theBallsCallbacksFire() {
+        val clicked = mutableListOf<String>()
+        var screenshot: String? = null
+        var mine = false
+        val config = FloatingBallConfig.default().copy(
+            screenshotSavePath = tmp.root.path, onScreenshotTaken = { screenshot = it }, onMenuItemClick = { clicked += it },
+            menuItems = FloatingBallConfig.defaultMenuItems() + MenuItemConfig("mine", "Mine") { mine = true }
+        )
+        val ball = showBall(config)
+        click(ball, "Mine")
+        click(ball, "立即截图")
+        assertTrue(File(await { screenshot }).isFile)
+        assertEquals(listOf("mine", "screenshot") to true, clicked to mine)
+    }
+
+    @Test
+    fun theBallIsDraggedAndSnapsToAnEdge() {
+        val config = FloatingBallConfig.default().copy(initialPosition = FloatingPosition.LEFT_TOP, menuExpanded = false, enableSnapToEdge = false)
+        val ball = showBall(config)
+        val density = app.resources.displayMetrics.density
+        assertEquals((config.collapsedBallSize.value * density).toInt(), ball.width)
+        val (x, y) = ball.window.x to ball.window.y
+        drag(ball, 150f, 200f)
+        assertEquals(x + 150 to y + 200, ball.window.x to ball.window.y)
+        // released within snapEdgeThreshold of the right edge, it slides to its margin there
+        ScreenshotFloatingApi.updateConfig(config.copy(enableSnapToEdge = true))
+        drag(ball, 30f, 0f)
+        val right = app.resources.displayMetrics.widthPixels - ball.width - (config.margin.value * density).toInt()
+        await { ball.window.x.takeIf { it == right } }
+    }
+
+    @Test
+    fun viewScreenshotsHandsOverAContentUri() {
+        click(showBall(FloatingBallConfig.default().copy(screenshotSavePath = tmp.root.path)), "查看截图")
+        val view = shadowOf(app).nextStartedActivity
+        assertEquals(Intent.ACTION_VIEW to "content://cn.ralrivel.dmp.fileprovider", view.action to "${view.data!!.scheme}://${view.data!!.authority}")
+        assertTrue(view.flags and Intent.FLAG_GRANT_READ_URI_PERMISSION != 0)
+    }
+
+    @Test
+    fun closeStopsTheBall() {
+        val ball = showBall(FloatingBallConfig.default())
+        click(ball, "关闭")
+        Start.runServices(app)
+        assertFalse(FloatingBallManager.getInstance().isServiceRunning())
+        assertFalse(ball.isAttachedToWindow)
+    }
+
+    @Test
+    fun recompositionCounterCountsEachRecompositionOfItsCaller() {
+        val monitor = PerformanceMonitor(app)
+        val tick = mutableIntStateOf(0)
+        var callerCompositions = 0
+        Robolectric.buildActivity(ComponentActivity::class.java).setup().get().setContent {
+            callerCompositions++
+            BasicText("tick ${tick.intValue}")
+            RecompositionCounter(monitor) {}
+        }
+        repeat(3) {
+            await { callerCompositions.takeIf { it == tick.intValue + 1 } }
+            tick.intValue++
+        }
+        assertEquals(4L, await { monitor.recompositionCount.value.takeIf { callerCompositions == 4 } })
     }
 
     @Test

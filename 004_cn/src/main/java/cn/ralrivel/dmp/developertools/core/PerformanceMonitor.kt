@@ -8,8 +8,10 @@ import android.os.Looper
 import android.os.StatFs
 import android.view.Choreographer
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.NonSkippableComposable
 import androidx.compose.runtime.mutableLongStateOf
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.snapshots.Snapshot
 import java.io.BufferedReader
 import java.io.FileReader
 import java.util.concurrent.atomic.AtomicInteger
@@ -810,6 +812,7 @@ class PerformanceMonitor(private val context: Context) {
  * ```
  */
 @Composable
+@NonSkippableComposable
 fun RecompositionCounter(
     performanceMonitor: PerformanceMonitor,
     content: @Composable () -> Unit
@@ -817,8 +820,9 @@ fun RecompositionCounter(
     // 使用 mutableLongStateOf 跟踪内部的重组
     val recompositions = remember { mutableLongStateOf(0L) }
     
-    // 每次重组都会执行这个代码
-    recompositions.longValue++
+    // 每次重组都会执行这个代码: never skipped, so each recomposition of the caller runs it; the
+    // count's own read is not observed, or its write would recompose this scope again, forever
+    Snapshot.withoutReadObservation { recompositions.longValue++ }
     performanceMonitor.incrementRecompositionCount()
     
     // 渲染被包裹的内容
