@@ -158,7 +158,7 @@ class ScreenshotFloatingService : Service() {
 
     /** With edge snapping on, a window released within snapEdgeThreshold of a side edge slides to its margin there. */
     private fun snapToEdge() {
-        val view = floatingView ?: return
+        val view = floatingView?.takeIf { config.enableSnapToEdge } ?: return
         val params = view.layoutParams as WindowManager.LayoutParams
         val density = resources.displayMetrics.density
         val free = resources.displayMetrics.widthPixels - view.width
@@ -170,7 +170,6 @@ class ScreenshotFloatingService : Service() {
         val threshold = config.snapEdgeThreshold.value * density
         val margin = (config.margin.value * density).toInt()
         val target = when {
-            !config.enableSnapToEdge -> return
             left <= threshold -> margin
             free - left <= threshold -> free - margin
             else -> return

@@ -75,20 +75,7 @@ class LrcParsingStrategy : LyricsParsingStrategy {
             // front. "[00:12.34][01:05]Hi" gives 12340 and 65000, both with the text "Hi".
             var tsMatch = timestampRegex.find(currentLine)
             while (tsMatch != null && tsMatch.range.first == 0) {
-                val min = tsMatch.groupValues[1].toLong()
-                    val sec = tsMatch.groupValues[2].toLong()
-                    val msStr = tsMatch.groupValues[3]
-                // The fraction is scaled by its digit count: ".5" is 500 ms, ".34" is 340 ms and
-                // ".345" is 345 ms.
-                val ms = if (msStr.isNotEmpty()) {
-                        when (msStr.length) {
-                            1 -> msStr.toLong() * 100
-                            2 -> msStr.toLong() * 10
-                            else -> msStr.toLong()
-                        }
-                    } else 0L
-
-                stamps.add(min * 60 * 1000 + sec * 1000 + ms)
+                stamps.add(tsMatch.millis())
                 currentLine = currentLine.substring(tsMatch.range.last + 1)
                 tsMatch = timestampRegex.find(currentLine)
             }
@@ -170,20 +157,9 @@ class LrcParsingStrategy : LyricsParsingStrategy {
                 // Enhanced LRC with word timing
                 val wordList = mutableListOf<LyricWord>()
                 for (match in wordMatches) {
-                    val min = match.groupValues[1].toLong()
-                    val sec = match.groupValues[2].toLong()
-                    val msStr = match.groupValues[3]
-                    val ms = if (msStr.isNotEmpty()) {
-                        when (msStr.length) {
-                            1 -> msStr.toLong() * 100
-                            2 -> msStr.toLong() * 10
-                            else -> msStr.toLong()
-                        }
-                    } else 0L
-                    
                     // Example: a line at 12000 with offset 0 and <00:01.50> gives a word start of
                     // 13500.
-                    val wordStart = min * 60 * 1000 + sec * 1000 + ms
+                    val wordStart = match.millis()
                     val wordText = match.groupValues[4]
                     
                     // A stamp with no text after it adds no word.
@@ -228,7 +204,7 @@ class LrcParsingStrategy : LyricsParsingStrategy {
         // Verbatim LRC word timestamps inside a line: [00:01.23]word
         private val verbatimWordRegex = Regex("\\[(\\d{1,2}):(\\d{1,2})(?:\\.(\\d{1,3}))?]([^\\[]*)")
 
-        /** A stamp's milliseconds, its fraction scaled by digit count (".5" is 500 ms). */
+        /** A stamp's milliseconds, its fraction scaled by its digit count: ".5" is 500 ms, ".34" is 340 ms and ".345" is 345 ms. */
         private fun MatchResult.millis(): Long {
             val fraction = groupValues[3]
             return groupValues[1].toLong() * 60_000 + groupValues[2].toLong() * 1000 +
