@@ -168,12 +168,16 @@ class BaiduNetdiskAuth @Inject constructor(
             refreshJob = null
             loginJob?.cancel()
             loginJob = null
-            // The token in memory goes too, so the interceptor and the SDK stop sending it.
-            memoryCacheManager.setAccessToken("")
-            _accessTokenFlow.value = null
+            dropTokenInUse()
             preferences.clearAuthInfo()
             Timber.tag(TAG).d("User logged out, all auth info cleared.")
         }.join()
+    }
+
+    /** Drops the token in memory too, so the interceptor and the SDK stop sending it. */
+    private fun dropTokenInUse() {
+        memoryCacheManager.setAccessToken("")
+        _accessTokenFlow.value = null
     }
 
     /**
@@ -209,10 +213,7 @@ class BaiduNetdiskAuth @Inject constructor(
                     // A null emission follows logout or an empty store, so the logged-in state
                     // drops here. A logout can land while this observer still handles the login it
                     // ends, whose token it republished: that token goes too (as in logout).
-                    if (stored) {
-                        memoryCacheManager.setAccessToken("")
-                        _accessTokenFlow.value = null
-                    }
+                    if (stored) dropTokenInUse()
                     stored = false
                     _isLoggedInFlow.value = false
                     return@collect

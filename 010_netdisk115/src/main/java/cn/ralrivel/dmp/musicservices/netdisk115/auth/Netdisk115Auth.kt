@@ -153,15 +153,18 @@ class Netdisk115Auth @Inject constructor(
                     Timber.tag(TAG).d("Auth info is null. No refresh scheduled.")
                     // A logout can land while this observer still handles the login it ends, whose token it
                     // republished: that token goes with the stored login (as in logout).
-                    if (stored) {
-                        memoryCacheManager.setAccessToken("")
-                        _accessTokenFlow.value = null
-                    }
+                    if (stored) dropTokenInUse()
                     stored = false
                     _isLoggedInFlow.value = false
                 }
             }
         }
+    }
+
+    /** Drops the token in memory too, so the interceptor stops sending it. */
+    private fun dropTokenInUse() {
+        memoryCacheManager.setAccessToken("")
+        _accessTokenFlow.value = null
     }
 
     /**
@@ -339,9 +342,7 @@ class Netdisk115Auth @Inject constructor(
         refreshJob = null
         loginJob?.cancel()
         loginJob = null
-        // The token in memory goes too, so the interceptor stops sending it.
-        memoryCacheManager.setAccessToken("")
-        _accessTokenFlow.value = null
+        dropTokenInUse()
 
         preferences.clearAuthInfo()
         Timber.tag(TAG).d("User logged out, all auth info cleared.")

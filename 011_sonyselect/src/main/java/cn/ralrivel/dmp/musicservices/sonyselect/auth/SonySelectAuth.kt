@@ -107,12 +107,17 @@ class SonySelectAuth @Inject constructor(
         authScope.launch {
             refreshJob?.cancel()
             refreshJob = null
-            memoryCacheManager.setAccessToken("")
-            memoryCacheManager.setOpenId("")
-            _accessTokenFlow.value = null
+            dropTokenInUse()
             preferences.clearAuthInfo()
             Timber.tag(TAG).d("User logged out, all auth info cleared.")
         }.join()
+    }
+
+    /** Drops the token and openId that requests carry. */
+    private fun dropTokenInUse() {
+        memoryCacheManager.setAccessToken("")
+        memoryCacheManager.setOpenId("")
+        _accessTokenFlow.value = null
     }
 
     /**
@@ -150,11 +155,7 @@ class SonySelectAuth @Inject constructor(
                     Timber.tag(TAG).d("Auth info is null. No refresh scheduled.")
                     // A logout can land while this observer still handles the login it ends, whose token it
                     // republished: the token and openId that requests carry go with the stored login (as in logout).
-                    if (stored) {
-                        memoryCacheManager.setAccessToken("")
-                        memoryCacheManager.setOpenId("")
-                        _accessTokenFlow.value = null
-                    }
+                    if (stored) dropTokenInUse()
                     stored = false
                     _isLoggedInFlow.value = false
                     return@collect
