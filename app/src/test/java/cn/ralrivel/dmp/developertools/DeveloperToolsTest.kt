@@ -12,14 +12,12 @@ import androidx.activity.compose.setContent
 import androidx.compose.foundation.text.BasicText
 import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.ui.platform.ComposeView
-import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsActions
-import androidx.compose.ui.semantics.SemanticsNode
-import androidx.compose.ui.semantics.SemanticsProperties
-import androidx.compose.ui.semantics.getOrNull
 import cn.ralrivel.dmp.DmpApplication
 import cn.ralrivel.dmp.Start
 import cn.ralrivel.dmp.await
+import cn.ralrivel.dmp.clickableShowing
+import cn.ralrivel.dmp.semanticsRoot
 import cn.ralrivel.dmp.developertools.core.GestureScreenshotDetector
 import cn.ralrivel.dmp.developertools.core.MemoryLeakDetector
 import cn.ralrivel.dmp.developertools.core.NetworkDiagnostics
@@ -75,17 +73,10 @@ class DeveloperToolsTest {
         return await { windows.views.filterIsInstance<ComposeFloatingView>().singleOrNull()?.takeIf { it.width > 0 } }
     }
 
-    private fun nodes(node: SemanticsNode): List<SemanticsNode> = listOf(node) + node.children.flatMap { nodes(it) }
-
     /** Clicks the ball's menu item showing [text]. */
     private fun click(ball: ComposeFloatingView, text: String) {
-        val root = ((ball.getChildAt(0) as ComposeView).getChildAt(0) as ViewRootForTest).semanticsOwner.unmergedRootSemanticsNode
-        await {
-            nodes(root).firstOrNull { n ->
-                n.config.getOrNull(SemanticsActions.OnClick) != null &&
-                    nodes(n).any { it.config.getOrNull(SemanticsProperties.Text)?.joinToString { t -> t.text } == text }
-            }
-        }.config[SemanticsActions.OnClick].action!!.invoke()
+        val root = (ball.getChildAt(0) as ComposeView).semanticsRoot()
+        await { root.clickableShowing(text) }.config[SemanticsActions.OnClick].action!!.invoke()
         shadowOf(Looper.getMainLooper()).idle()
     }
 

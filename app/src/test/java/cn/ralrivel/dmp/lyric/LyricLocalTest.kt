@@ -5,13 +5,13 @@ import android.view.ViewGroup
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
 import androidx.compose.ui.platform.ComposeView
-import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsActions
-import androidx.compose.ui.semantics.SemanticsNode
-import androidx.compose.ui.semantics.SemanticsProperties
-import androidx.compose.ui.semantics.getOrNull
 import cn.ralrivel.dmp.DmpApplication
 import cn.ralrivel.dmp.await
+import cn.ralrivel.dmp.clickableShowing
+import cn.ralrivel.dmp.semanticsRoot
+import cn.ralrivel.dmp.subtree
+import cn.ralrivel.dmp.text
 import cn.ralrivel.dmp.example.ComponentsExampleActivity
 import cn.ralrivel.dmp.lyric.local.config.FileNameMode
 import cn.ralrivel.dmp.lyric.local.config.LocalMatchConfig
@@ -74,16 +74,10 @@ class LyricLocalTest {
 
     private fun localSong(folder: File) = LocalSongInfo(mp3(File(folder, "Track.mp3")), "Morning", "Anna", "Album", 10_000)
 
-    /** The semantics nodes under [node] (itself first); the whole composition of [activity] without one. */
-    private fun nodes(activity: Activity, node: SemanticsNode? = null): List<SemanticsNode> {
-        val compose = activity.findViewById<ViewGroup>(android.R.id.content)!!.getChildAt(0) as ComposeView
-        val from = node ?: (compose.getChildAt(0) as ViewRootForTest).semanticsOwner.unmergedRootSemanticsNode
-        return listOf(from) + from.children.flatMap { nodes(activity, it) }
-    }
+    /** The root semantics node of [activity]'s composition. */
+    private fun root(activity: Activity) = (activity.findViewById<ViewGroup>(android.R.id.content)!!.getChildAt(0) as ComposeView).semanticsRoot()
 
-    private fun text(node: SemanticsNode) = node.config.getOrNull(SemanticsProperties.Text)?.joinToString { it.text }
-
-    private fun count(activity: Activity, line: String) = nodes(activity).count { text(it) == line }
+    private fun count(activity: Activity, line: String) = root(activity).subtree().count { it.text == line }
 
     @Test
     fun parsesLrcQrcKrcAndYrcIntoTimedLines() {
@@ -220,10 +214,7 @@ class LyricLocalTest {
         // the current line (with word timings) is drawn twice: the line and its sweep overlay
         await { count(activity, "Hello lyric world").takeIf { it == 2 } }
         assertEquals(1, count(activity, "Second line"))
-        val second = nodes(activity).first { n ->
-            n.config.getOrNull(SemanticsActions.OnClick) != null && nodes(activity, n).any { text(it) == "Second line" }
-        }
-        second.config[SemanticsActions.OnClick].action!!.invoke()
+        root(activity).clickableShowing("Second line")!!.config[SemanticsActions.OnClick].action!!.invoke()
         await { count(activity, "Second line").takeIf { it == 2 } }
         assertEquals(1, count(activity, "Hello lyric world"))
     }
