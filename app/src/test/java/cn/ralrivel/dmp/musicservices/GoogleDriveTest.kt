@@ -53,6 +53,12 @@ class GoogleDriveTest : StandInTest() {
         await { app.googleDriveMemoryCacheManager.getAccessToken()?.takeIf { it != first } }
         assertEquals(saved.refreshToken, app.googleDrivePreferences.getAuthInfo().first()!!.tokenInfo.refreshToken)
         assertEquals(4, repository.getFileList(pageSize = 10).first().files!!.size)
+        // a refresh cut off by the network keeps the login, so the next refresh goes through
+        val second = app.googleDriveMemoryCacheManager.getAccessToken()
+        val stored = app.googleDrivePreferences.getAuthInfo().first()!!.tokenInfo
+        cutOffNext("oauth2.googleapis.com", "/token") { runBlocking { app.googleDrivePreferences.updateAuthInfo(stored.copy(expiresIn = 59)) } }
+        app.googleDrivePreferences.updateAuthInfo(stored.copy(expiresIn = 60))
+        await { app.googleDriveMemoryCacheManager.getAccessToken()?.takeIf { it.isNotEmpty() && it != second } }
         auth.logout()
         assertNull(app.googleDrivePreferences.getAuthInfo().first())
         assertEquals(401, refused { repository.getFileList(pageSize = 10).first() })

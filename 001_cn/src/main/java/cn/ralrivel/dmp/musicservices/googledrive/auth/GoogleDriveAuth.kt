@@ -6,6 +6,7 @@ import cn.ralrivel.dmp.musicservices.googledrive.cache.GoogleDrivePreferences
 import cn.ralrivel.dmp.musicservices.googledrive.cache.MemoryCacheManager
 import cn.ralrivel.dmp.musicservices.googledrive.data.UiState
 import cn.ralrivel.dmp.musicservices.googledrive.data.model.TokenResponse
+import java.io.IOException
 import javax.inject.Inject
 import javax.inject.Singleton
 import kotlinx.coroutines.CoroutineScope
@@ -123,7 +124,11 @@ class GoogleDriveAuth @Inject constructor(
     private suspend fun refreshToken(tokenInfo: TokenResponse) {
         repository.refreshToken(tokenInfo.refreshToken).catch {
             _isRefreshFinishedFlow.value = true
-            logout()
+            if (it is IOException) {
+                Timber.tag(TAG).w(it, "Token refresh failed due to network error, keeping auth info.")
+            } else {
+                logout()
+            }
         }.collect {
             if (it.accessToken.isNotNullOrEmptyOrBlank()) {
                 // Google 的刷新回复不带 refresh_token：保留原来的
