@@ -35,6 +35,12 @@ class DropboxTest : StandInTest() {
         await { app.dropboxMemoryCacheManager.getAccessToken()?.takeIf { it != first } }
         assertEquals(saved.refreshToken, app.dropboxPreferences.getAuthInfo().first()!!.tokenInfo.refreshToken)
         assertEquals(4, repository.getFileList(pageSize = 10).first().entries!!.size)
+        // a refresh cut off by the network keeps the login, so the next refresh goes through
+        val second = app.dropboxMemoryCacheManager.getAccessToken()
+        val stored = app.dropboxPreferences.getAuthInfo().first()!!.tokenInfo
+        cutOffNext("api.dropboxapi.com", "/oauth2/token") { runBlocking { app.dropboxPreferences.updateAuthInfo(stored.copy(expiresIn = 59)) } }
+        app.dropboxPreferences.updateAuthInfo(stored.copy(expiresIn = 60))
+        await { app.dropboxMemoryCacheManager.getAccessToken()?.takeIf { it.isNotEmpty() && it != second } }
         auth.logout()
         assertFalse(await { auth.isLoggedInFlow.value.takeIf { !it } })
         // the old token is not sent after logging out

@@ -6,6 +6,7 @@ import cn.ralrivel.dmp.musicservices.dropbox.cache.DropboxPreferences
 import cn.ralrivel.dmp.musicservices.dropbox.cache.MemoryCacheManager
 import cn.ralrivel.dmp.musicservices.dropbox.data.UiState
 import cn.ralrivel.dmp.musicservices.dropbox.data.model.TokenResponse
+import java.io.IOException
 import javax.inject.Inject
 import javax.inject.Singleton
 import kotlinx.coroutines.CoroutineScope
@@ -193,6 +194,11 @@ class DropboxAuth @Inject constructor(
 
         repository.refreshToken(tokenInfo.refreshToken).catch {
             _isRefreshFinishedFlow.value = true
+            if (it is IOException) {
+                // A network failure keeps the stored refresh token for a later attempt.
+                Timber.tag(TAG).e(it, "Token refresh failed due to a network error.")
+                return@catch
+            }
             // Clearing preferences emits null, which sets isLoggedInFlow to false.
             logout()
         }.collect {
