@@ -372,7 +372,8 @@ fun String.toSafeFilename(replacement: String = "_"): String {
     val cleanString = processedString.replace(illegalCharsRegex, replacement)
 
     // 3. 避免连续的替换字符 (例如 "file___name.txt")
-    val finalString = cleanString.replace("${replacement}+".toRegex(), replacement)
+    val finalString = if (replacement.isEmpty()) cleanString
+    else cleanString.replace("(?:${Regex.escape(replacement)})+".toRegex(), replacement)
 
     return finalString
 }
