@@ -148,12 +148,16 @@ class LogExporter {
 
             // 同时导出last_kmsg
             val lastKmsgFile = File("/proc/last_kmsg")
-            // The last-kernel-log section is added only where this file exists; otherwise the
-            // export holds logcat output alone.
+            // The last-kernel-log section is added only where this file exists and can be read;
+            // otherwise the export holds logcat output alone.
             if (lastKmsgFile.exists()) {
-                content.append("\n========== LAST KERNEL LOG ==========\n\n")
-                val kmsgContent = lastKmsgFile.readText()
-                content.append(kmsgContent)
+                try {
+                    val kmsgContent = lastKmsgFile.readText()
+                    content.append("\n========== LAST KERNEL LOG ==========\n\n")
+                    content.append(kmsgContent)
+                } catch (e: Exception) {
+                    Timber.w(e, "读取last_kmsg失败")
+                }
             }
 
             // 写入文件
