@@ -59,7 +59,7 @@ class ShellScreenshotController {
             
             // 执行 screencap 命令（路径以单引号转义，避免被 shell 解析）
             val quotedPath = "'" + filePath.replace("'", "'\\''") + "'"
-            val process = Runtime.getRuntime().exec(arrayOf("sh", "-c", "screencap -p $quotedPath"))
+            val process = Runtime.getRuntime().exec(arrayOf("su", "-c", "screencap -p $quotedPath"))
             // Blocks until screencap exits; exitValue below would throw if the process were still
             // running.
             process.waitFor()
