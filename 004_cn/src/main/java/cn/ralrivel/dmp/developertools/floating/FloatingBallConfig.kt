@@ -2,9 +2,11 @@ package cn.ralrivel.dmp.developertools.floating
 
 import android.os.Bundle
 import androidx.compose.foundation.layout.PaddingValues
+import androidx.compose.foundation.layout.calculateStartPadding
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.toArgb
 import androidx.compose.ui.unit.Dp
+import androidx.compose.ui.unit.LayoutDirection
 import androidx.compose.ui.unit.TextUnit
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
@@ -104,10 +106,10 @@ data class FloatingBallConfig(
             // 菜单样式配置
             putFloat("menuTextSize", menuTextSize.value)
             putInt("menuIconSize", menuIconSize.value.toInt())
-            // 菜单项间距配置（固定值）
-            putInt("menuItemPaddingHorizontal", 20)
-            putInt("menuItemPaddingVertical", 16)
-            putInt("menuDividerPaddingHorizontal", 16)
+            // 菜单项间距配置
+            putInt("menuItemPaddingHorizontal", menuItemPadding.calculateStartPadding(LayoutDirection.Ltr).value.toInt())
+            putInt("menuItemPaddingVertical", menuItemPadding.calculateTopPadding().value.toInt())
+            putInt("menuDividerPaddingHorizontal", menuDividerPadding.calculateStartPadding(LayoutDirection.Ltr).value.toInt())
             // Like initialPosition, this is stored by enum constant name.
             putString("defaultScreenshotMethod", defaultScreenshotMethod.name)
             putString("screenshotSavePath", screenshotSavePath)
