@@ -28,12 +28,11 @@ class GzipResponseInterceptor @Inject constructor() : Interceptor {
 
         val body = response.body
         val original = Buffer()
+        val source = body.source()
+        // The whole body is buffered in memory before decoding.
+        source.request(Long.MAX_VALUE)
+        original.writeAll(source)
         return try {
-            val source = body.source()
-            // The whole body is buffered in memory before decoding.
-            source.request(Long.MAX_VALUE)
-            original.writeAll(source)
-
             // Decompresses a clone, so the original bytes stay available for the fallback when the
             // body is not gzip.
             val gzipped = original.clone()
@@ -44,7 +43,7 @@ class GzipResponseInterceptor @Inject constructor() : Interceptor {
                 response.newBuilder()
                     .removeHeader("Content-Encoding")
                     .removeHeader("Content-Length")
-                    .header("Content-Length", decompressed.size.toString())
+                    .header("Content-Length", decompressedBody.contentLength().toString())
                     .body(decompressedBody)
                     .build()
             }
