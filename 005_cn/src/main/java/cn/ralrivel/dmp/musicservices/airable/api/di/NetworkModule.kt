@@ -28,9 +28,9 @@ object NetworkModule {
         authInterceptor: AuthInterceptor,
         gzipResponseInterceptor: GzipResponseInterceptor
     ): OkHttpClient {
-        // BODY level writes the headers and full bodies of every request and response to the log.
+        // BASIC level logs request lines and response codes alone, keeping headers and bodies out of the log.
         val logging = HttpLoggingInterceptor().apply {
-            level = HttpLoggingInterceptor.Level.BODY
+            level = HttpLoggingInterceptor.Level.BASIC
         }
         // OkHttp runs interceptors in the order they are added, so logging, added last, sees the
         // request after the auth and gzip interceptors have changed it, and sees the response
