@@ -105,6 +105,7 @@ fun ThumbnailImage(
                 }
 
                 is AsyncImagePainter.State.Success -> {
+                    val thumbnailPainter = this.painter
                     // 4. 原图加载 (嵌套)
                     // 只有当外层缩略图加载成功，才开始加载内部的原图
                     SubcomposeAsyncImage(
@@ -119,11 +120,11 @@ fun ThumbnailImage(
                             when (fullState) {
                                 is AsyncImagePainter.State.Loading -> {
                                     // 原图加载中
-                                    SubcomposeAsyncImageContent(alpha = alpha, colorFilter = colorFilter)
+                                    Image(thumbnailPainter, contentDescription, contentScale = contentScale, alpha = alpha, colorFilter = colorFilter)
                                 }
                                 is AsyncImagePainter.State.Error -> {
                                     // 原图加载失败，不显示 error 图
-                                    SubcomposeAsyncImageContent(alpha = alpha, colorFilter = colorFilter)
+                                    Image(thumbnailPainter, contentDescription, contentScale = contentScale, alpha = alpha, colorFilter = colorFilter)
                                 }
                                 else -> {
                                     // 原图加载成功，显示清晰图
