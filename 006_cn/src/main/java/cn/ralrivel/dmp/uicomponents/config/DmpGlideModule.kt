@@ -56,7 +56,7 @@ class DmpGlideModule : AppGlideModule() {
         builder.setMemoryCache(LruResourceCache(memoryCacheSize.toLong()))
 
         // 配置磁盘缓存
-        val diskCacheDir = File(context.externalCacheDir, DISK_CACHE_DIR)
+        val diskCacheDir = File(context.externalCacheDir ?: context.cacheDir, DISK_CACHE_DIR)
         builder.setDiskCache(
             DiskLruCacheFactory(
                 diskCacheDir.absolutePath,
