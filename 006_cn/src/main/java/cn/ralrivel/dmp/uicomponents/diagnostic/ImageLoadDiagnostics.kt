@@ -78,6 +78,8 @@ class ImageLoadDiagnostics : EventListener() {
     override fun onError(request: ImageRequest, result: ErrorResult) {
         // Drops the request start so failed requests do not stay in the map.
         requestStarts.remove(request.identity())
+        fetchStarts.remove(request.identity())
+        decodeStarts.remove(request.identity())
         Log.e(
             TAG,
             "error model=${request.data.formatModel()} throwable=${result.throwable.message}"
@@ -88,6 +90,8 @@ class ImageLoadDiagnostics : EventListener() {
         // Cancelled requests get no success or error callback, so their start time is dropped
         // here.
         requestStarts.remove(request.identity())
+        fetchStarts.remove(request.identity())
+        decodeStarts.remove(request.identity())
     }
 
     /**
