@@ -44,6 +44,7 @@ fun PeqCurveChart(
     // CompositionLocal values can only be read in composable scope, not inside the draw lambda.
     val density = LocalDensity.current
     val labelTextColor = config.freqLabelColor.toArgbInt()
+    val dbLabelTextColor = config.dbLabelColor.toArgbInt()
 
     Canvas(modifier = modifier.fillMaxSize()) {
         val width = size.width
@@ -117,6 +118,11 @@ fun PeqCurveChart(
 
         // ====================== 3. 垂直 dB 刻度标签 ======================
         val dbLabelOffsetX = with(density) { 4.dp.toPx() }
+        val dbLabelPaint = Paint().apply {
+            color = dbLabelTextColor
+            textSize = with(density) { config.labelTextSize.toPx() }
+            isAntiAlias = true
+        }
         db = config.minDb
         // This loop repeats the grid loop's stepping and tolerance, so each label lands on its
         // grid line.
@@ -127,14 +133,14 @@ fun PeqCurveChart(
                 else -> db.toInt().toString()
             }
             // 左对齐：标签右边缘距图表左边界 dbLabelOffsetX
-            val labelWidth = freqLabelPaint.measureText(labelText)
+            val labelWidth = dbLabelPaint.measureText(labelText)
             // The label sits inside the left padding, ending dbLabelOffsetX before the grid.
             // Adding textSize / 3 to the baseline roughly centres the text on its line.
             drawContext.canvas.nativeCanvas.drawText(
                 labelText,
                 padPx - labelWidth - dbLabelOffsetX,
-                y + freqLabelPaint.textSize / 3,
-                freqLabelPaint,
+                y + dbLabelPaint.textSize / 3,
+                dbLabelPaint,
             )
             db += config.dbGridStep
         }
