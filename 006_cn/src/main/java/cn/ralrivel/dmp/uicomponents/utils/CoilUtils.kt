@@ -53,7 +53,7 @@ object CoilUtils {
      * 处理 SVG 路径、本地文件路径等特殊情况
      *
      * 处理规则：
-     * - SVG 文件（以 .svg 结尾）：自动添加 "file:///android_asset/" 前缀
+     * - 相对 SVG 文件路径（以 .svg 结尾，非 URL、非绝对路径）：自动添加 "file:///android_asset/" 前缀
      * - 其他文件路径（以 / 开头）：转换为 File 对象
      * - 其他类型：原样返回（URL、ContentUri 等）
      *
@@ -66,15 +66,16 @@ object CoilUtils {
 
         val trimmedModel = model.trim()
 
-        // The .svg branch is tested before the "/" branch, so an absolute path or URL ending in
-        // .svg still gets the asset prefix.
+        // The .svg branch is tested before the "/" branch, but an absolute path or URL ending in
+        // .svg does not get the asset prefix.
         return when {
             // Blank or whitespace-only input yields null rather than an empty path.
             trimmedModel.isEmpty() -> null
 
             // SVG 路径处理：自动添加 Android Asset 前缀
             trimmedModel.contains(".") &&
-                    trimmedModel.endsWith(".svg", ignoreCase = true) -> {
+                    trimmedModel.endsWith(".svg", ignoreCase = true) &&
+                    !trimmedModel.startsWith("/") && !trimmedModel.contains("://") -> {
                 "file:///android_asset/$trimmedModel"
             }
 
