@@ -3,11 +3,16 @@ package cn.ralrivel.dmp.fileexplorer
 import cn.ralrivel.dmp.DmpApplication
 import cn.ralrivel.dmp.await
 import cn.ralrivel.dmp.fileexplorer.manager.MediaFileScanner
+import cn.ralrivel.dmp.fileexplorer.manager.MediaFileScanner.ScanEvent
 import cn.ralrivel.dmp.fileexplorer.manager.MediaFileScanner_Factory
 import cn.ralrivel.dmp.fileexplorer.model.CoverFile
 import cn.ralrivel.dmp.fileexplorer.model.SortType
 import cn.ralrivel.dmp.fileexplorer.utils.LocalCoverImage
 import java.io.File
+import java.util.Collections
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 import org.jaudiotagger.audio.AudioFileIO
 import org.jaudiotagger.tag.FieldKey
 import org.jaudiotagger.tag.images.ArtworkFactory
@@ -166,6 +171,23 @@ class MediaFileScannerTest {
         assertNull(entry.coverPath)
         val saved = app.coverCacheManager.saveAlbumCover("kind", "MILES", File(tmp.root, "c.jpg").apply { writeBytes(art) })
         assertEquals(saved.absolutePath, await { entry.coverPath })
+    }
+
+    @Test
+    fun aCachedFolderCompletesWithItsWholeList() {
+        val completed = Collections.synchronizedList(mutableListOf<Int>())
+        val collector = CoroutineScope(Dispatchers.Unconfined).launch {
+            app.mediaFileScanner.scanProgressFlow.collect { if (it is ScanEvent.Completed) completed += it.fileList.size }
+        }
+        val many = tmp.newFolder("many").apply { repeat(501) { File(this, "note$it.txt").writeText("") } }
+        val empty = tmp.newFolder("empty")
+        // the second load of each folder meets it cached
+        for ((index, folder) in listOf(many, many, empty, empty).withIndex()) {
+            app.mediaFileScanner.loadFiles(folder.path, SortType.NAME_ASC, true)
+            await { completed.takeIf { it.size == index + 1 } }
+        }
+        collector.cancel()
+        assertEquals(listOf(501, 501, 0, 0), completed.toList())
     }
 
     @Test

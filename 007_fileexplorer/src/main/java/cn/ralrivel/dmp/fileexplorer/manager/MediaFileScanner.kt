@@ -134,7 +134,7 @@ class MediaFileScanner @Inject constructor(
             }
         }
 
-        scope.launch {
+        scope.launch(Dispatchers.Main) {
             coverCacheManager.coverDownloadedFlow.collect { event ->
                 onCoverDownloaded(event)
             }
@@ -209,6 +209,9 @@ class MediaFileScanner @Inject constructor(
                     }
                     _scanProgress.tryEmit(ScanEvent.Completed(currentPathCached.files))
                 }
+                if (currentPathCached.files.any { !it.isParsed }) {
+                    startScanningFast(batchSize, ScanEventCacheUpdater(this@MediaFileScanner, path, currentPathCached.lastModified, sortType, isExpandCueIso))
+                }
                 return@launch
             }
 
@@ -273,14 +276,11 @@ class MediaFileScanner @Inject constructor(
                     withContext(Dispatchers.Main) {
                         _currentFiles.value = currentPathCached.files
                         val progress = currentPathCached.files.chunked(500)
-                        // Completed carries only the last chunk, not the full list. An empty
-                        // cached list emits no events at all.
-                        progress.forEachIndexed { index, fileList ->
+                        // Completed carries the full list, also when the cached list is empty.
+                        progress.forEach { fileList ->
                             _scanProgress.tryEmit(ScanEvent.Progress(fileList))
-                            if (index == progress.lastIndex) {
-                                _scanProgress.tryEmit(ScanEvent.Completed(fileList))
-                            }
                         }
+                        _scanProgress.tryEmit(ScanEvent.Completed(currentPathCached.files))
                     }
                     // Rescans only when some cached entry is still unparsed.
                     if (currentPathCached.files.any { !it.isParsed }) {
@@ -424,7 +424,7 @@ class MediaFileScanner @Inject constructor(
                 if (result.expandedList.size > 1) {
                     val cue = result.item.file
                     val audioFiles = listOf(".wav", ".flac").map { File(cue.parentFile, cue.nameWithoutExtension + it).absolutePath }
-                    updatedFiles.removeAll { it.file.absolutePath in audioFiles }
+                    updatedFiles.removeAll { it.file.absolutePath in audioFiles && it.file.absolutePath != cue.absolutePath }
                 }
                 result.coverPath?.let { updateAncestorCovers(result.item.file, it) }
             }
@@ -564,7 +564,7 @@ class MediaFileScanner @Inject constructor(
 
                 exts.forEach { ext ->
                     File(fileParent, "$cueName$ext").let {
-                        if (it.exists()) {
+                        if (it.exists() && it.absolutePath != file.file.absolutePath) {
                             paths.add(it.absolutePath)
                             withContext(Dispatchers.Main) {
                                 _currentFiles.value = _currentFiles.value.filterNot { coverFile ->
