@@ -141,7 +141,12 @@ class AlbumCoverManager(
             val retriever = MediaMetadataRetriever()
             // Paths the retriever cannot open throw here and yield empty metadata through the
             // catch.
-            retriever.setDataSource(path)
+            try {
+                retriever.setDataSource(path)
+            } catch (e: Exception) {
+                retriever.release()
+                throw e
+            }
 
             var album = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ALBUM)
                 ?.takeIf { it.isNotBlank() }
