@@ -26,11 +26,14 @@ internal fun inflateText(compressed: ByteArray): String {
     val inflater = Inflater().apply { setInput(compressed) }
     val out = ByteArrayOutputStream()
     val buffer = ByteArray(4096)
-    while (!inflater.finished()) {
-        val n = inflater.inflate(buffer)
-        if (n == 0 && (inflater.needsInput() || inflater.needsDictionary())) break
-        out.write(buffer, 0, n)
+    try {
+        while (!inflater.finished()) {
+            val n = inflater.inflate(buffer)
+            if (n == 0 && (inflater.needsInput() || inflater.needsDictionary())) break
+            out.write(buffer, 0, n)
+        }
+    } finally {
+        inflater.end()
     }
-    inflater.end()
     return out.toString("UTF-8").removePrefix("\uFEFF")
 }
