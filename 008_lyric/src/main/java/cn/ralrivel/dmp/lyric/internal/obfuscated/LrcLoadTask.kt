@@ -2,6 +2,7 @@ package cn.ralrivel.dmp.lyric.internal.obfuscated
 
 import cn.ralrivel.dmp.lyric.LyricParser
 import timber.log.Timber
+import kotlin.coroutines.cancellation.CancellationException
 
 /**
  * Load LRC task for internal execution
@@ -71,6 +72,8 @@ internal class LrcLoadTask(
                 Timber.d("[LRC]: loadLrc - Found lyrics online from ${songInfo.source}")
                 return parser.convertMultiLyricsToLrc(multiLyrics)
             }
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             Timber.w(e, "[LRC]: loadLrc - Failed to search online lyrics")
         }
