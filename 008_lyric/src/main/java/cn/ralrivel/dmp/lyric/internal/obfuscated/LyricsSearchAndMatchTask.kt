@@ -11,7 +11,7 @@ import kotlinx.coroutines.awaitAll
 internal suspend fun CoroutineScope.searchAndMatch(sources: List<LyricsSource>, fetcher: LyricsFetcher, title: String, artist: String, album: String, durationMillis: Long, maxResults: Int): MultiLyricsData? {
     // Sources with no entry in fetcher.apis are skipped; the rest search concurrently.
     val searchTasks = sources.mapNotNull { source ->
-        fetcher.apis[source]?.let { api -> async { SongSearchLambda(api, title, artist) } }
+        fetcher.apis[source]?.let { api -> async { SongSearchLambda(api, title, artist).invoke(this) } }
     }
     // If any search throws, awaitAll rethrows it and the whole call fails.
     val matched = searchTasks.awaitAll().flatten()
