@@ -17,6 +17,6 @@ internal class NeteaseLookupContinuation(
         // Or-ing Int.MIN_VALUE sets only the sign bit of resumeFlags; the other bits keep their
         // values.
         this.resumeFlags = this.resumeFlags or Int.MIN_VALUE
-        return repository.searchPlaylistPage(null, 0, 0)
+        return repository.searchPlaylistPage(savedQuery, savedOffset, savedPageSize)
     }
 }
