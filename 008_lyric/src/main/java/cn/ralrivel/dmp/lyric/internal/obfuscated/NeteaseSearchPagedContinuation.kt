@@ -16,6 +16,6 @@ internal class NeteaseSearchPagedContinuation(
         this.result = value
         // Or with Int.MIN_VALUE sets only the sign bit; the other resumeFlags bits are unchanged.
         this.resumeFlags = this.resumeFlags or Int.MIN_VALUE
-        return repository.searchSongPage(null, 0, 0)
+        return repository.searchSongPage(savedQuery, savedOffset, savedPageSize)
     }
 }
