@@ -197,6 +197,8 @@ class LyricLocalTest {
         val saved = LyricsSaver(app).save(lyrics, local, matched, config).lyricsFile!!
         assertEquals(File(album.parentFile, "Album_lyrics/AC_DC - Paper Boats.srt"), saved)
         assertEquals(saved, LocalMatchEngine(app, app.lyricsFetcher, config).previewSavePath(local, matched).fullPath)
+        // skipping songs that have lyrics finds the file named from the song's tags
+        assertTrue(LocalMatchEngine(app, app.lyricsFetcher, config.copy(skipExistingLyrics = true)).hasExistingLyrics(local))
     }
 
     @Test

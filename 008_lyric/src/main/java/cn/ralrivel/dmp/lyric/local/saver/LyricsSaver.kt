@@ -216,9 +216,9 @@ class LyricsSaver(context: Context) {
         localSong: LocalSongInfo,
         config: LocalMatchConfig
     ): Boolean {
-        // Only SAME_AS_SONG names can be rebuilt without a matched song, so the other modes always
-        // report that no file exists.
-        if (config.fileNameMode != FileNameMode.SAME_AS_SONG) {
+        // Names formatted from the matched song cannot be rebuilt without it, so that mode always
+        // reports that no file exists.
+        if (config.fileNameMode == FileNameMode.FORMAT_BY_LYRICS) {
             return false
         }
 
@@ -230,7 +230,10 @@ class LyricsSaver(context: Context) {
             SaveMode.CUSTOM_FOLDER -> config.customSaveFolder ?: localSong.parentFolder
         }
 
-        val lrcFile = File(baseDir, "${localSong.fileNameWithoutExtension}.${config.getFileExtension()}")
+        val baseName = if (config.fileNameMode == FileNameMode.FORMAT_BY_SONG) {
+            formatFileName(config.fileNameFormat, localSong.title, localSong.artist, localSong.album)
+        } else localSong.fileNameWithoutExtension
+        val lrcFile = File(baseDir, "$baseName.${config.getFileExtension()}")
         return lrcFile.exists()
     }
 
