@@ -109,7 +109,7 @@ class QrcParsingStrategy : LyricsParsingStrategy {
                 }
 
                 // Build the plain text by removing timing markers
-                val cleanText = buildString {
+                val cleanText = if (!wordRegex.containsMatchIn(content)) content else buildString {
                     // This uses the same "\r" filter as the words list, so the joined text follows
                     // the words in order.
                     wordRegex.findAll(content).forEach { wordMatch ->
