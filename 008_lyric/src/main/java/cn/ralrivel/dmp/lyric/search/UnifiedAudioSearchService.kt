@@ -289,7 +289,7 @@ class UnifiedAudioSearchService @Inject constructor(
                             // Past this bound the duration adds nothing; between the two bounds a
                             // diff of 15000 gives 0.5, or 0.15 after weighting.
                             diff >= 30000 -> 0.0
-                            else -> max(0.0, 1.0 - (diff / 30000.0))
+                            else -> minOf(0.7, max(0.0, 1.0 - (diff / 30000.0)))
                         }
                     } else {
                         0.5
