@@ -187,7 +187,10 @@ class BaiduNetdiskAuth @Inject constructor(
         authScope.launch {
             val initialAuthInfo = preferences.authInfo.first()
             if (initialAuthInfo != null) {
-                refreshToken(initialAuthInfo.accessToken.refreshToken)
+                val expiresMs = initialAuthInfo.accessToken.expiresIn * 1000L
+                val delayTime = (initialAuthInfo.authTime + expiresMs) - System.currentTimeMillis() - REFRESH_TIME_BUFFER_MS
+                // An expired token or one inside the buffer is refreshed by observeAuthChanges.
+                if (delayTime > 0) refreshToken(initialAuthInfo.accessToken.refreshToken)
             }else{
                 // With no stored auth there is nothing to refresh, so waiting observers are
                 // released at once.
