@@ -13,6 +13,9 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
 import kotlinx.coroutines.async
 import kotlinx.coroutines.currentCoroutineContext
 import kotlinx.coroutines.delay
@@ -48,12 +51,18 @@ class Netdisk115Auth @Inject constructor(
     }
 
     /**
-     * This is a plain Job, so an uncaught exception in one child cancels this scope and every
-     * later launch in it.
+     * This is a SupervisorJob, so an uncaught exception in one child does not cancel this scope
+     * or later launches in it.
      */
-    private val authScope = CoroutineScope(Dispatchers.IO + Job())
+    private val authScope = CoroutineScope(Dispatchers.IO + SupervisorJob())
 
     private var refreshJob: Job? = null
+
+    /** Lets only one token refresh run at a time. */
+    private val refreshMutex = Mutex()
+
+    /** A refresh token that has already been exchanged for a new one. */
+    private var spentRefreshToken: String? = null
 
     private var loginJob: Deferred<Boolean>? = null
 
@@ -181,6 +190,13 @@ class Netdisk115Auth @Inject constructor(
             return
         }
 
+        refreshMutex.withLock {
+        // A refresh token already exchanged by an earlier call is not sent again.
+        if (refreshToken == spentRefreshToken) {
+            _isRefreshFinishedFlow.value = true
+            return
+        }
+
         // 再次确认是否满足 MIN_REFRESH_INTERVAL_MS 哨兵条件
         val lastAuthTime = preferences.authInfo.first()?.authTime ?: 0L
         val nowForGuard = System.currentTimeMillis()
@@ -203,6 +219,7 @@ class Netdisk115Auth @Inject constructor(
                     // marks the refresh finished and keeps the stored info.
                     if (response.state != 0 && newAccessToken != null) {
                         // 刷新成功
+                        if (newAccessToken.refreshToken != refreshToken) spentRefreshToken = refreshToken
                         saveToken(newAccessToken)
                         Timber.tag(TAG).d("Token refresh successful.")
                     } else {
@@ -221,6 +238,7 @@ class Netdisk115Auth @Inject constructor(
             if (preferences.authInfo.first() != null) {
                 _isRefreshFinishedFlow.value = true // 刷新被跳过也算完成
             }
+        }
         }
     }
 
