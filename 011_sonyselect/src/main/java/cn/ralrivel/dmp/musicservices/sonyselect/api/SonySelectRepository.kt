@@ -103,8 +103,16 @@ class SonySelectRepository @Inject constructor(
      * getBaseUrl() ends in "/", so the page path follows it directly.
      */
     fun getCouponRedeemUrl(): String {
-        return "${ApiUri.getBaseUrl()}${ApiUri.COUPON_REDEEM_URL}?${getCouponRedeemParam()}"
+        val param = getCouponRedeemParam()
+        couponRedeemParam = param
+        return "${ApiUri.getBaseUrl()}${ApiUri.COUPON_REDEEM_URL}?${param}"
     }
+
+    /**
+     * The parameters placed in the most recent coupon redeem URL, so the signature covers them.
+     */
+    @Volatile
+    private var couponRedeemParam: String? = null
 
     /**
      * Each call draws a new nonce and a new timestamp, so two calls never return the same string.
@@ -125,7 +133,7 @@ class SonySelectRepository @Inject constructor(
     fun getCouponRedeemSign(): String {
         return SignUtil.sign(
             SonySelectService.authConfig?.securityKey ?: "",
-            gson.toJson(RequestParam(generateRequestHeader(memoryCacheManager.getOpenId()), getCouponRedeemParam())),
+            gson.toJson(RequestParam(generateRequestHeader(memoryCacheManager.getOpenId()), couponRedeemParam ?: getCouponRedeemParam())),
             "membership/couponRedeem.html"
         )
     }
