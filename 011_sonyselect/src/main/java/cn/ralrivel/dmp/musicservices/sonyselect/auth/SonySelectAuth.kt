@@ -184,10 +184,16 @@ class SonySelectAuth @Inject constructor(
                         Timber.tag(TAG).d("Scheduled refresh time reached. Refreshing token now.")
                         refreshToken(authInfo.tokenInfo.refreshToken)
                     }
+                } else if (!_isRefreshFinishedFlow.value) {
+                    // The startup refresh reads this same stored login and is still running, so it
+                    // handles this refresh.
+                    Timber.tag(TAG).d("Token is expired; the startup refresh is still running.")
                 } else {
                     Timber.tag(TAG)
                         .d("Token is expired or within the refresh buffer. Refreshing immediately.")
-                    refreshToken(authInfo.tokenInfo.refreshToken)
+                    refreshJob = launch {
+                        refreshToken(authInfo.tokenInfo.refreshToken)
+                    }
                 }
             }
         }
