@@ -2,6 +2,7 @@ import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -33,6 +34,8 @@ public class GenerateR {
             Map<String, Map<String, String>> types = packages.computeIfAbsent(m.group(1), k -> new TreeMap<>());
             List<String> lines = Files.readAllLines(aar.resolve("R.txt"));
             Map<String, String> attrByOldValue = new LinkedHashMap<>();
+            Map<String, int[]> order = new LinkedHashMap<>();
+            List<String[]> indices = new ArrayList<>();
             for (String line : lines) {
                 String[] f = line.split(" ", 4);
                 if (f.length == 4 && f[0].equals("int") && f[1].equals("attr")) attrByOldValue.put(f[3].trim(), f[2]);
@@ -48,13 +51,25 @@ public class GenerateR {
                         String attr = attrByOldValue.get(v);
                         items.add(attr == null ? v : hex(id("attr", attr)));
                     }
-                    value = "{ " + String.join(", ", items) + " }";
+                    List<String> sorted = new ArrayList<>(items);
+                    sorted.sort(Comparator.comparingLong(Long::decode));
+                    int[] pos = new int[items.size()];
+                    for (int i = 0; i < pos.length; i++) pos[i] = sorted.indexOf(items.get(i));
+                    order.put(f[2], pos);
+                    value = "{ " + String.join(", ", sorted) + " }";
                 } else if (f[1].equals("styleable")) {
                     value = f[3].trim();
+                    indices.add(f);
                 } else {
                     value = hex(id(f[1], f[2]));
                 }
                 types.computeIfAbsent(f[1], k -> new TreeMap<>()).put((f[0].equals("int[]") ? "int[] " : "int ") + f[2], value);
+            }
+            for (String[] f : indices) {
+                String array = order.keySet().stream().filter(a -> f[2].startsWith(a + "_"))
+                    .max(Comparator.comparingInt(String::length)).orElse(null);
+                if (array != null) types.get("styleable").put("int " + f[2],
+                    String.valueOf(order.get(array)[Integer.parseInt(f[3].trim())]));
             }
         }
         for (Map.Entry<String, Map<String, Map<String, String>>> pkg : packages.entrySet()) {
