@@ -36,7 +36,7 @@ class ComponentsExampleActivity : ComponentActivity() {
         super.onCreate(savedInstanceState)
         val image = File(cacheDir, "example_cover.png")
         if (!image.exists()) assets.open("example_cover.png").use { input -> image.outputStream().use { input.copyTo(it) } }
-        val lyrics = (application as DmpApplication).lyricParser.parse(assets.open("example.lrc").bufferedReader().readText())
+        val lyrics = (application as DmpApplication).lyricParser.parse(assets.open("example.lrc").bufferedReader().use { it.readText() })
         setContent { ComponentsExample(image, EXAMPLE_PEQ, lyrics) }
     }
 
