@@ -648,8 +648,9 @@ fun String.toSafeFilename(replacement: String = "_"): String {
     // 把非法字符替换掉
     val sequence = illegalCharsRegex.replace(this.trim(), replacement)
     // 清理重复的替换符号
-    val multiReplacementRegex = """$replacement+""".toRegex()
-    // The replacement is used as a regex here. With "_", underscores already in the name collapse
+    if (replacement.isEmpty()) return sequence
+    val multiReplacementRegex = "(?:${Regex.escape(replacement)})+".toRegex()
+    // The replacement is taken literally here. With "_", underscores already in the name collapse
     // as well, so "a__b" becomes "a_b".
     return multiReplacementRegex.replace(sequence, replacement)
 }
