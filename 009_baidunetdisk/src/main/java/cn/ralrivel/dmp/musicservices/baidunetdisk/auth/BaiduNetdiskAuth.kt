@@ -5,6 +5,7 @@ import cn.ralrivel.dmp.musicservices.baidunetdisk.api.BaiduNetdiskRepository
 import cn.ralrivel.dmp.musicservices.baidunetdisk.cache.BaiduNetdiskPreferences
 import cn.ralrivel.dmp.musicservices.baidunetdisk.cache.MemoryCacheManager
 import cn.ralrivel.dmp.musicservices.baidunetdisk.data.model.AccessTokenResponse
+import java.io.IOException
 import javax.inject.Inject
 import javax.inject.Singleton
 import kotlinx.coroutines.CoroutineScope
@@ -272,6 +273,12 @@ class BaiduNetdiskAuth @Inject constructor(
         if (refreshToken.isNullOrEmptyOrBlank()) { logout(); _isRefreshFinishedFlow.value = true; return }
         repository.refreshAccessToken(refreshToken)
             .catch {
+                if (it is IOException) {
+                    // A network failure keeps the stored refresh token for a later attempt.
+                    Timber.tag(TAG).e(it, "Token refresh failed due to a network error.")
+                    _isRefreshFinishedFlow.value = true
+                    return@catch
+                }
                 // 刷新失败，清除所有认证信息，强制用户重新登录
                 logout()
                 Timber.tag(TAG).e("Token refresh failed. Clearing all auth info to force re-login.")

@@ -8,6 +8,7 @@ import cn.ralrivel.dmp.musicservices.sonyselect.data.UiState
 import cn.ralrivel.dmp.musicservices.sonyselect.data.model.SonySelectOpenIdResponse
 import cn.ralrivel.dmp.musicservices.sonyselect.data.model.TokenResponse
 
+import java.io.IOException
 import javax.inject.Inject
 import javax.inject.Singleton
 
@@ -210,6 +211,11 @@ class SonySelectAuth @Inject constructor(
                 // The finished flag is set before logout so anything waiting on it is not left
                 // blocked when the refresh request fails.
                 _isRefreshFinishedFlow.value = true
+                if (it is IOException) {
+                    // A network failure keeps the stored refresh token for a later attempt.
+                    Timber.tag(TAG).e(it, "Token refresh failed due to a network error.")
+                    return@catch
+                }
                 logout()
             }
             .collect { response ->
