@@ -180,8 +180,7 @@ fun String.durationToMillis(): Long {
             return 0L
         }
 
-        val totalMillis = (hours * 3600 + minutes * 60 + seconds) * 1000
-        return totalMillis
+        return (hours * 3600 + minutes * 60 + seconds) * 1000
     } catch (e: NumberFormatException) {
         return 0L
     }

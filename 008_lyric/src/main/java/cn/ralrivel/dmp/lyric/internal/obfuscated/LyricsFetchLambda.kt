@@ -17,9 +17,7 @@ class LyricsFetchLambda(
 	 */
 	override suspend fun invoke(scope: CoroutineScope): List<*> =
 		try {
-			val fetcher = engine.fetcher
-			val results = fetcher.searchSongs(source, keyword, limit = 10)
-			results
+			engine.fetcher.searchSongs(source, keyword, limit = 10)
 		} catch (e: Exception) {
 			Timber.w(e, "从 $source 搜索失败")
 			emptyList<Any?>()

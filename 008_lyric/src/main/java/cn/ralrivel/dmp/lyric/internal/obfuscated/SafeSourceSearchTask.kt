@@ -10,9 +10,7 @@ internal suspend fun searchSourceSafely(source: LyricsSource, api: LyricsApi, ke
     // Any exception other than cancellation becomes an empty list, so a failed source looks like one with no results,
     // still paired with its source.
     return try {
-        val results = api.searchSongs(keyword, pageIndex, pageSize)
-        val pair = results.let { source to it }
-        pair
+        source to api.searchSongs(keyword, pageIndex, pageSize)
     } catch (e: CancellationException) {
         throw e
     } catch (e: Exception) {

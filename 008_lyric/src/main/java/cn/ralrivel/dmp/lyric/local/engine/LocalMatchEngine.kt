@@ -268,8 +268,7 @@ class LocalMatchEngine(
                 config.sources.map { source ->
                     async(Dispatchers.IO) {
                         try {
-                            val results = fetcher.searchSongs(source, song.searchKeyword, 1, 5)
-                            results
+                            fetcher.searchSongs(source, song.searchKeyword, 1, 5)
                         } catch (e: Exception) {
                             Timber.w(e, "搜索失败: ${source.displayName}")
                             // A failing source contributes an empty list rather than throwing, so
