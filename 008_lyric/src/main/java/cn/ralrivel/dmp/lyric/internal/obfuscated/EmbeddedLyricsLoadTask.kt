@@ -7,7 +7,7 @@ import java.io.File
 /**
  * Extract embedded lyrics coroutine
  */
-internal class EmbeddedLyricsExtractor2(private val path: String, private val parser: LyricParser) {
+internal class EmbeddedLyricsLoadTask(private val path: String, private val parser: LyricParser) {
     /**
      * Returns the embedded lyrics, or "" when the path is not a regular file or reading throws, so
      * callers cannot tell failure from absence.
