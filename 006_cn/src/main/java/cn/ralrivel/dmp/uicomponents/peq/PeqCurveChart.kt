@@ -118,11 +118,7 @@ fun PeqCurveChart(
 
         // ====================== 3. 垂直 dB 刻度标签 ======================
         val dbLabelOffsetX = with(density) { 4.dp.toPx() }
-        val dbLabelPaint = Paint().apply {
-            color = dbLabelTextColor
-            textSize = with(density) { config.labelTextSize.toPx() }
-            isAntiAlias = true
-        }
+        val dbLabelPaint = Paint(freqLabelPaint).apply { color = dbLabelTextColor }
         db = config.minDb
         // This loop repeats the grid loop's stepping and tolerance, so each label lands on its
         // grid line.
