@@ -1,6 +1,7 @@
 package cn.ralrivel.dmp.common.utils
 
 import android.annotation.SuppressLint
+import cn.ralrivel.dmp.common.utils.extension.toSafeFilename as safeFilename
 import java.io.File
 import java.math.BigDecimal
 import java.math.RoundingMode
@@ -641,19 +642,10 @@ fun String.toEpochMilliFromRfc3339(): Long? = try {
  *
  * 用法：
  * "A/B:C?.txt".toSafeFilename() → "A_B_C_.txt"
+ *
+ * The twin in `common.utils.extension` holds the rules and serves both.
  */
-fun String.toSafeFilename(replacement: String = "_"): String {
-    // Windows + Unix 非法字符集合
-    val illegalCharsRegex = """[/\\:*?"<>|]""".toRegex()
-    // 把非法字符替换掉
-    val sequence = illegalCharsRegex.replace(this.trim(), replacement)
-    // 清理重复的替换符号
-    if (replacement.isEmpty()) return sequence
-    val multiReplacementRegex = "(?:${Regex.escape(replacement)})+".toRegex()
-    // The replacement is taken literally here. With "_", underscores already in the name collapse
-    // as well, so "a__b" becomes "a_b".
-    return multiReplacementRegex.replace(sequence, replacement)
-}
+fun String.toSafeFilename(replacement: String = "_"): String = safeFilename(replacement)
 
 fun String.getFileExtensionByPath(): String {
     // Only '/' splits the path. "dir.v2/file" gives "", and ".bashrc" gives "bashrc".
