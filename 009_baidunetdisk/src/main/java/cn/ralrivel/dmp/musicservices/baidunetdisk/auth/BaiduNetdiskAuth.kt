@@ -276,12 +276,11 @@ class BaiduNetdiskAuth @Inject constructor(
                 if (it is IOException) {
                     // A network failure keeps the stored refresh token for a later attempt.
                     Timber.tag(TAG).e(it, "Token refresh failed due to a network error.")
-                    _isRefreshFinishedFlow.value = true
-                    return@catch
+                } else {
+                    // 刷新失败，清除所有认证信息，强制用户重新登录
+                    logout()
+                    Timber.tag(TAG).e("Token refresh failed. Clearing all auth info to force re-login.")
                 }
-                // 刷新失败，清除所有认证信息，强制用户重新登录
-                logout()
-                Timber.tag(TAG).e("Token refresh failed. Clearing all auth info to force re-login.")
                 _isRefreshFinishedFlow.value = true
             }
             .collect { newAccessTokenResponse ->
