@@ -88,22 +88,33 @@ class GoogleDriveAuth @Inject constructor(
         authScope.launch {
             refreshJob?.cancel()
             refreshJob = null
-            // 清掉内存中的 token，拦截器不再带上它
-            memoryCacheManager.setAccessToken("")
-            _accessTokenFlow.value = null
+            dropTokenInUse()
             preferences.clearAuthInfo()
             Timber.tag(TAG).d("User logged out, all auth info cleared.")
         }.join()
     }
 
+    /** 清掉内存中的 token，拦截器不再带上它 */
+    private fun dropTokenInUse() {
+        memoryCacheManager.setAccessToken("")
+        _accessTokenFlow.value = null
+    }
+
     private fun observeAuthChanges() {
         authScope.launch {
+            // Whether the last emission held a login; its clearing ends the token in use.
+            var stored = false
             preferences.getAuthInfo().collect { authInfo ->
                 refreshJob?.cancel()
                 if (authInfo == null) {
+                    // A logout can land while this observer still handles the login it ends, whose token it
+                    // republished: that token goes too (as in logout).
+                    if (stored) dropTokenInUse()
+                    stored = false
                     _isLoggedInFlow.value = false
                     return@collect
                 }
+                stored = true
                 val delayMs = authInfo.authTime + authInfo.tokenInfo.expiresIn * 1000 - REFRESH_TIME_BUFFER_MS - System.currentTimeMillis()
                 if (delayMs > 0) {
                     _accessTokenFlow.value = authInfo.tokenInfo.accessToken

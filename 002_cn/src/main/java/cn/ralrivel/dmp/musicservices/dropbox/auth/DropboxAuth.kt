@@ -102,12 +102,16 @@ class DropboxAuth @Inject constructor(
         authScope.launch {
             refreshJob?.cancel()
             refreshJob = null
-            // The token in memory goes too, so the interceptor stops sending it.
-            memoryCacheManager.setAccessToken("")
-            _accessTokenFlow.value = null
+            dropTokenInUse()
             preferences.clearAuthInfo()
             Timber.tag(TAG).d("User logged out, all auth info cleared.")
         }.join() // wait until the cleanup has finished
+    }
+
+    /** The token in memory goes too, so the interceptor stops sending it. */
+    private fun dropTokenInUse() {
+        memoryCacheManager.setAccessToken("")
+        _accessTokenFlow.value = null
     }
 
     private fun performInitialRefresh() {
@@ -128,17 +132,24 @@ class DropboxAuth @Inject constructor(
 
     private fun observeAuthChanges() {
         authScope.launch {
+            // Whether the last emission held a login; its clearing ends the token in use.
+            var stored = false
             preferences.getAuthInfo().collect { authInfo ->
                 // 1. Always cancel any previously scheduled refresh whenever auth info changes.
                 refreshJob?.cancel()
 
-                // 2. If there's no auth info (user logged out), do nothing.
+                // 2. If there's no auth info (user logged out), schedule no refresh.
                 if (authInfo == null) {
                     Timber.tag(TAG).d("Auth info is null. No refresh scheduled.")
+                    // A logout can land while this observer still handles the login it ends, whose token it
+                    // republished: that token goes too (as in logout).
+                    if (stored) dropTokenInUse()
+                    stored = false
                     _isLoggedInFlow.value = false
                     // This ends only the handling of this emission. Collection continues.
                     return@collect // Go back to waiting for the next change.
                 }
+                stored = true
 
                 // 3. Calculate the absolute time when the token needs to be refreshed.
                 val expirationTimeMs = authInfo.tokenInfo.expiresIn * 1000
