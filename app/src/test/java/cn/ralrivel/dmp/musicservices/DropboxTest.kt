@@ -40,7 +40,9 @@ class DropboxTest : StandInTest() {
         val stored = app.dropboxPreferences.getAuthInfo().first()!!.tokenInfo
         cutOffNext("api.dropboxapi.com", "/oauth2/token") { runBlocking { app.dropboxPreferences.updateAuthInfo(stored.copy(expiresIn = 59)) } }
         app.dropboxPreferences.updateAuthInfo(stored.copy(expiresIn = 60))
-        await { app.dropboxMemoryCacheManager.getAccessToken()?.takeIf { it.isNotEmpty() && it != second } }
+        val third = await { app.dropboxMemoryCacheManager.getAccessToken()?.takeIf { it.isNotEmpty() && it != second } }
+        // signing out once the refreshed login is stored
+        await { runBlocking { app.dropboxPreferences.getAuthInfo().first() }?.takeIf { it.tokenInfo.accessToken == third } }
         auth.logout()
         assertFalse(await { auth.isLoggedInFlow.value.takeIf { !it } })
         // the old token is not sent after logging out

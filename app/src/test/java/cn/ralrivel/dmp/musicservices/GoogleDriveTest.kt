@@ -58,9 +58,12 @@ class GoogleDriveTest : StandInTest() {
         val stored = app.googleDrivePreferences.getAuthInfo().first()!!.tokenInfo
         cutOffNext("oauth2.googleapis.com", "/token") { runBlocking { app.googleDrivePreferences.updateAuthInfo(stored.copy(expiresIn = 59)) } }
         app.googleDrivePreferences.updateAuthInfo(stored.copy(expiresIn = 60))
-        await { app.googleDriveMemoryCacheManager.getAccessToken()?.takeIf { it.isNotEmpty() && it != second } }
+        val third = await { app.googleDriveMemoryCacheManager.getAccessToken()?.takeIf { it.isNotEmpty() && it != second } }
+        // signing out once the refreshed login is stored
+        await { runBlocking { app.googleDrivePreferences.getAuthInfo().first() }?.takeIf { it.tokenInfo.accessToken == third } }
         auth.logout()
         assertNull(app.googleDrivePreferences.getAuthInfo().first())
+        assertFalse(await { auth.isLoggedInFlow.value.takeIf { !it } })
         assertEquals(401, refused { repository.getFileList(pageSize = 10).first() })
     }
 
