@@ -8,6 +8,7 @@ import cn.ralrivel.dmp.musicservices.airable.data.PageArguments
 import cn.ralrivel.dmp.musicservices.airable.data.ServiceSource
 import cn.ralrivel.dmp.musicservices.airable.data.UiState
 import com.google.zxing.BinaryBitmap
+import com.google.zxing.DecodeHintType
 import com.google.zxing.RGBLuminanceSource
 import com.google.zxing.common.HybridBinarizer
 import com.google.zxing.qrcode.QRCodeReader
@@ -47,7 +48,9 @@ class AirableTest : StandInTest() {
         // the user's phone scans the code and opens the page it holds
         val image = ImageIO.read(browse(qrUrl).body.byteStream())
         val pixels = image.getRGB(0, 0, image.width, image.height, null, 0, image.width)
-        val page = QRCodeReader().decode(BinaryBitmap(HybridBinarizer(RGBLuminanceSource(image.width, image.height, pixels)))).text
+        // read as the clean image it is: zxing's finder-pattern detector misreads about 1 in 120 of these codes
+        val bitmap = BinaryBitmap(HybridBinarizer(RGBLuminanceSource(image.width, image.height, pixels)))
+        val page = QRCodeReader().decode(bitmap, mapOf(DecodeHintType.PURE_BARCODE to true)).text
         assertEquals(200, browse(page).code)
         // the app's poll (every 6 s) sees the account
         val account = await(20_000) { auth.accountFlow.value }
