@@ -117,11 +117,11 @@ class FileManager @Inject constructor(
         )
 
         // The SDK replies through one shared callback object, which invokes whichever handlers are
-        // stored in the fields below when the result arrives. A later call replaces an earlier
-        // caller's handlers.
-        ApaasFile.getInstance().getFileList(fileListRequest, fileListResultCallback)
+        // stored in these fields when the result arrives, so they are stored before the request.
+        // A later call replaces an earlier caller's handlers.
         externalCallbackWithFileList = onSuccess
         externalCallbackWithFileListError = onError
+        ApaasFile.getInstance().getFileList(fileListRequest, fileListResultCallback)
     }
 
     /**
@@ -150,10 +150,10 @@ class FileManager @Inject constructor(
             sortType = if (isAscending) SortType.ASC else SortType.DESC
         )
 
-        ApaasFile.getInstance().getFileListByCategory(request, fileCategoryResultCallback)
-
         externalCallbackWithCategoryFileList = onSuccess
         externalCallbackWithCategoryFileListError = onError
+
+        ApaasFile.getInstance().getFileListByCategory(request, fileCategoryResultCallback)
     }
 
     /**
@@ -198,9 +198,9 @@ class FileManager @Inject constructor(
         // local paging of that batch.
         val request =
             SearchFileRequest(keyword, null, 1, pageSize, null)
-        ApaasFile.getInstance().searchFile(request, searchFileResultCallback)
         externalCallbackWithSearchFileList = onSuccess
         externalCallbackWithSearchFileListError = onError
+        ApaasFile.getInstance().searchFile(request, searchFileResultCallback)
     }
 
     /**
