@@ -35,13 +35,13 @@ internal class AllSourcesSearchTask(
                         // Sources other than NETEASE and QQMUSIC contribute nothing.
                         when (source) {
                             LyricsSource.NETEASE -> {
-                                val result = service.neteaseRepository.search(keyword, SearchType.SONGLIST, limit, offset)
+                                val result = service.neteaseRepository.search(keyword, SearchType.SONGLIST, offset / limit + 1, limit)
                                 val songLists = (result.items as? List<SongListInfo> ?: emptyList())
                                 Timber.d("[UnifiedSearch]: SongList search ${source} returned ${songLists.size} results")
                                 songLists
                             }
                             LyricsSource.QQMUSIC -> {
-                                val result = service.qqMusicRepository.search(keyword, SearchType.SONGLIST, limit, offset)
+                                val result = service.qqMusicRepository.search(keyword, SearchType.SONGLIST, offset / limit + 1, limit)
                                 val songLists = (result.items as? List<SongListInfo> ?: emptyList())
                                 Timber.d("[UnifiedSearch]: SongList search ${source} returned ${songLists.size} results")
                                 songLists

@@ -19,19 +19,19 @@ internal class SourceSongSearchTask(
         // A source without a branch here gives an empty list without a search.
         when (source) {
             LyricsSource.NETEASE -> searchService.neteaseRepository.searchSongs(
-                query, limit, offset
+                query, offset / limit + 1, limit
             )
 
             LyricsSource.KUGOU -> searchService.kugouRepository.searchSongs(
-                query, limit, offset
+                query, offset / limit + 1, limit
             )
 
             LyricsSource.LRCLIB -> searchService.lrclibRepository.searchSongs(
-                query, limit, offset
+                query, offset / limit + 1, limit
             )
 
             LyricsSource.QQ_MUSIC -> searchService.qqMusicRepository.searchSongs(
-                query, limit, offset
+                query, offset / limit + 1, limit
             )
 
             else -> emptyList()
