@@ -29,8 +29,10 @@ import cn.ralrivel.dmp.lyric.model.LyricWord
 import cn.ralrivel.dmp.lyric.model.LyricsSource
 import cn.ralrivel.dmp.lyric.model.MultiLyricsData
 import cn.ralrivel.dmp.lyric.model.SongInfo
+import cn.ralrivel.dmp.lyric.parser.KrcParsingStrategy
 import cn.ralrivel.dmp.lyric.ui.LyricComponent
 import java.io.File
+import java.util.Base64
 import kotlinx.coroutines.runBlocking
 import org.jaudiotagger.audio.AudioFileIO
 import org.jaudiotagger.tag.FieldKey
@@ -90,6 +92,10 @@ class LyricLocalTest {
         val krc = parser.parse("[ar:A]\n[ti:T]\n[1000,2000]<0,500,0>Hel<500,500,0>lo\n[3000,1000]<0,1000,0>World")
         assertEquals(listOf("Hello", "World"), krc.map { it.content })
         assertEquals(listOf(1000L to "Hel", 1500L to "lo"), words(krc[0]))
+        // a translation or romaji word with a comma in its quoted string stays whole
+        val language = Base64.getEncoder().encodeToString("""{"content":[{"type":0,"lyricContent":[["a,","b"]]},{"type":1,"lyricContent":[["Hi, there"]]}]}""".toByteArray())
+        val (_, krcParts) = KrcParsingStrategy().parseMultiLanguage("[language:$language]\n[1000,2000]<0,500,0>Hel<500,500,0>lo")
+        assertEquals("Hi, there" to listOf("a,", "b"), krcParts.second.single().content to krcParts.third.single().words.map { it.content })
         val yrc = parser.parse("{\"t\":0,\"c\":[{\"tx\":\"credits\"}]}\n[2000,1000](2000,400,0)Wor(2400,600,0)ld")
         assertEquals("World", yrc.single().content)
         assertEquals(listOf(2000L to "Wor", 2400L to "ld"), words(yrc.single()))

@@ -40,7 +40,7 @@ class KrcParsingStrategy : LyricsParsingStrategy {
                     val arrayPattern = Regex("\\[([^\\[\\]]*)\\]")
                     val lyricContent = ArrayList<List<String>>()
                     arrayPattern.findAll(innerContent).forEach { arrayMatch ->
-                        val values = arrayMatch.groupValues[1].split(",").map { it.trim().trim(*charArrayOf('"')) }.filter { it.isNotEmpty() }
+                        val values = Regex(""""((?:[^"\\]|\\.)*)"""").findAll(arrayMatch.groupValues[1]).map { it.groupValues[1] }.filter { it.isNotEmpty() }.toList()
                         lyricContent.add(values)
                     }
 
