@@ -5,6 +5,9 @@ import cn.ralrivel.dmp.lyric.api.repository.NeteaseRepository
 internal class NeteaseSearchSongsContinuation(
     private val repository: NeteaseRepository
 ) {
+    internal var savedQuery: String? = null
+    internal var savedOffset: Int = 0
+    internal var savedPageSize: Int = 0
     internal var result: Any? = null
     internal var resumeFlags = 0
 
@@ -12,6 +15,6 @@ internal class NeteaseSearchSongsContinuation(
         this.result = value
         // Sets only the sign bit of resumeFlags; its other bits are kept.
         this.resumeFlags = this.resumeFlags or Int.MIN_VALUE
-        return repository.searchSongs(null, 0, 0)
+        return repository.searchSongs(savedQuery, savedOffset, savedPageSize)
     }
 }

@@ -30,6 +30,6 @@ class QQMusicSearchContinuation(
 		resumeState = resumeState or Int.MIN_VALUE
 		// Re-enters the suspend function, handing it this continuation directly
 		return (repository::searchSongCandidates as Function4<String?, Int, Int, Continuation<Any?>, Any?>)
-			.invoke(null, 0, 0, this)
+			.invoke(keyword, offset, limit, this)
 	}
 }

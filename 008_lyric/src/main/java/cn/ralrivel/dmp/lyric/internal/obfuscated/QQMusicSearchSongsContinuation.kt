@@ -6,6 +6,9 @@ import cn.ralrivel.dmp.lyric.api.repository.QQMusicRepository
 internal class QQMusicSearchSongsContinuation(
     val repository: QQMusicRepository
 ) {
+    var savedKeyword: String? = null
+    var savedOffset: Int = 0
+    var savedLimit: Int = 0
     var result: Any? = null
     var resumeFlags: Int = 0
 
@@ -13,6 +16,7 @@ internal class QQMusicSearchSongsContinuation(
         this.result = result
         // The or sets the sign bit and keeps the other bits.
         resumeFlags = resumeFlags or Int.MIN_VALUE
-        return repository.searchSongs("", 0, 0)
+        // savedKeyword must be set before resuming, or this throws.
+        return repository.searchSongs(savedKeyword!!, savedOffset, savedLimit)
     }
 }
