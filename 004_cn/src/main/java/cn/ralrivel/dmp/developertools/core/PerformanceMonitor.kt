@@ -6,6 +6,9 @@ import android.os.Debug
 import android.os.Handler
 import android.os.Looper
 import android.os.StatFs
+import android.os.SystemClock
+import android.system.Os
+import android.system.OsConstants
 import android.view.Choreographer
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.NonSkippableComposable
@@ -474,8 +477,9 @@ class PerformanceMonitor(private val context: Context) {
                 }
             }
         } catch (e: Exception) {
-            Timber.e(e, "读取 /proc/stat 失败")
-            0L
+            // Android 8 and later keep /proc/stat from apps; all cores' time since boot, in clock
+            // ticks as there, stands in for its total.
+            SystemClock.elapsedRealtime() * Os.sysconf(OsConstants._SC_CLK_TCK) / 1000 * Runtime.getRuntime().availableProcessors()
         }
     }
 
