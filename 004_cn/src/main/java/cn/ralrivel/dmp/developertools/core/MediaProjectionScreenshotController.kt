@@ -52,6 +52,8 @@ class MediaProjectionScreenshotController(private val context: Context) {
         private const val FILE_EXTENSION = ".png"
         private const val DATE_FORMAT = "yyyyMMdd_HHmmss"
         private const val IMAGE_READER_DPI = 160 // 参考标准密度
+        private const val FRAME_WAIT_MS = 1000L
+        private const val FRAME_POLL_MS = 16L
     }
     
     // MediaProjection 相关对象
@@ -333,7 +335,9 @@ class MediaProjectionScreenshotController(private val context: Context) {
             )
             
             // 创建虚拟显示
-            val display = projection.createVirtualDisplay(
+            // Android 14 lets a projection create one virtual display only, so the first capture
+            // creates it and later ones hand it their own reader's surface.
+            val display = virtualDisplay?.apply { surface = reader.surface } ?: projection.createVirtualDisplay(
                 "ScreenshotCapture",
                 screenWidth,
                 screenHeight,
@@ -344,13 +348,20 @@ class MediaProjectionScreenshotController(private val context: Context) {
                 handler
             )
             
-            // Kept in fields so that releaseResources() can free both on the success, empty and
-            // error paths.
+            // Kept in fields so that releaseResources() can free the reader and take it off the
+            // display on the success, empty and error paths, and release() can free the display.
             imageReader = reader
             virtualDisplay = display
             
             // 获取最新图像
-            val image = reader.acquireLatestImage()
+            // A new surface holds no image until the display has rendered a frame to it.
+            var image = reader.acquireLatestImage()
+            var waitedMs = 0L
+            while (image == null && waitedMs < FRAME_WAIT_MS) {
+                Thread.sleep(FRAME_POLL_MS)
+                waitedMs += FRAME_POLL_MS
+                image = reader.acquireLatestImage()
+            }
             if (image == null) {
                 Timber.tag(TAG).w("未能获取到图像")
                 releaseResources()
@@ -476,9 +487,9 @@ class MediaProjectionScreenshotController(private val context: Context) {
     private fun releaseResources() {
         try {
             // Each resource is released in its own try block so that a failure in one still lets
-            // the other be freed.
-            virtualDisplay?.release()
-            virtualDisplay = null
+            // the other be freed. The display only loses its surface: it is kept for the next
+            // capture, and release() frees it.
+            virtualDisplay?.surface = null
         } catch (e: Exception) {
             Timber.tag(TAG).e(e, "释放 VirtualDisplay 失败")
         }
@@ -496,6 +507,8 @@ class MediaProjectionScreenshotController(private val context: Context) {
      */
     fun release() {
         releaseResources()
+        virtualDisplay?.release()
+        virtualDisplay = null
         
         try {
             // The callback is unregistered before stop() so that its onStop cannot re-enter
