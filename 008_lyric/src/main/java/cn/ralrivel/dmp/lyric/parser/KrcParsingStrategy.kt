@@ -19,6 +19,7 @@ class KrcParsingStrategy : LyricsParsingStrategy {
         private val lineHeaderPattern = Regex("^\\[(\\d+),(\\d+)\\](.*)$")
         private val wordPattern = Regex("<(?<start>\\d+),(?<duration>\\d+),\\d+>(?<content>.+?)(?=<\\d+,\\d+,\\d+>|$)")
         private val trailingTagPattern = Regex("<\\d+,\\d+,\\d+>$")
+        private val quotedStringPattern = Regex(""""((?:[^"\\]|\\.)*)"""")
 
         /**
          * 从字符串中解析 lyricContent 块
@@ -40,7 +41,7 @@ class KrcParsingStrategy : LyricsParsingStrategy {
                     val arrayPattern = Regex("\\[([^\\[\\]]*)\\]")
                     val lyricContent = ArrayList<List<String>>()
                     arrayPattern.findAll(innerContent).forEach { arrayMatch ->
-                        val values = Regex(""""((?:[^"\\]|\\.)*)"""").findAll(arrayMatch.groupValues[1]).map { it.groupValues[1] }.filter { it.isNotEmpty() }.toList()
+                        val values = quotedStringPattern.findAll(arrayMatch.groupValues[1]).map { it.groupValues[1] }.filter { it.isNotEmpty() }.toList()
                         lyricContent.add(values)
                     }
 
